@@ -1,0 +1,56 @@
+package com.alletia.shared.core.domain.di.modules
+
+import com.alletia.shared.core.domain.repository.billingApi.BillingPushNotificationController
+import com.alletia.shared.core.domain.repository.billingApi.ClientCertificateRepository
+import com.alletia.shared.core.domain.repository.billingApi.UserProfileRepository
+import com.alletia.shared.core.domain.useCase.billingApi.EnsureClientCertificateUseCase
+import com.alletia.shared.core.domain.useCase.billingApi.RefreshUserProfileUseCase
+import com.alletia.shared.core.domain.useCase.billingApi.SyncClientCertificateUseCase
+import com.alletia.shared.core.domain.useCase.billingApi.notifications.SaveNotificationTokenUseCase
+import com.alletia.shared.core.domain.useCase.billingApi.notifications.SendNotificationTokenUseCase
+import com.alletia.vpn.core.domain.api.billing.repository.TokenProvider
+import org.koin.dsl.module
+
+/**
+ * Koin module wiring the billing use cases as singletons. Koin resolves each get<> lazily when the
+ * use case is first requested, so the order of declarations does not matter here.
+ */
+val domainBillingApiModule = module {
+
+    single {
+        SyncClientCertificateUseCase(
+            repository = get<ClientCertificateRepository>(),
+            tokenProvider = get<TokenProvider>()
+        )
+    }
+
+    // Depends on SyncClientCertificateUseCase from this module; that binding must remain
+    // registered, or resolving this one fails at runtime.
+    single {
+        RefreshUserProfileUseCase(
+            repository = get<UserProfileRepository>(),
+            syncClientCertificateUseCase = get<SyncClientCertificateUseCase>(),
+        )
+    }
+
+    // Shares the same ClientCertificateRepository and TokenProvider singletons as the sync use
+    // case, so both operate on one certificate store.
+    single {
+        EnsureClientCertificateUseCase(
+            repository = get<ClientCertificateRepository>(),
+            tokenProvider = get<TokenProvider>()
+        )
+    }
+
+    single {
+        SaveNotificationTokenUseCase(
+            notificationController = get<BillingPushNotificationController>()
+        )
+    }
+
+    single {
+        SendNotificationTokenUseCase(
+            notificationController = get<BillingPushNotificationController>()
+        )
+    }
+}

@@ -1,0 +1,14 @@
+package com.alletia.shared.core.domain.model.vpn.vless
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Serializable so the selection can be stored and restored; icon defaults to null when absent.
+ */
+@Serializable
+data class SelectedVlessServer(
+    val configId: Long,
+    val subscriptionId: Long,
+    val name: String,
+    val icon: String? = null
+)

@@ -1,0 +1,11 @@
+package com.alletia.shared.core.domain.useCase.localization
+
+import com.alletia.shared.core.domain.repository.localization.StringProvider
+
+class GetResStingUseCase(val repository: StringProvider) {
+    /**
+     * Returns whatever the provider gives for the code, including null; callers choose the
+     * fallback text.
+     */
+    suspend operator fun invoke(code: String): String? = repository.getString(code)
+}

@@ -1,0 +1,47 @@
+package com.alletia.shared.core.network.impl.client
+
+import co.touchlab.kermit.Logger
+import com.alletia.shared.core.network.api.client.MtlsHttpClientHolder
+import com.alletia.vpn.core.network.httpclient.api.client.MtlsHttpClientFactory
+import io.ktor.client.HttpClient
+
+class MtlsHttpClientHolderImpl(
+    private val factory: MtlsHttpClientFactory,
+) : MtlsHttpClientHolder {
+
+    private val logger = Logger.withTag(TAG)
+
+    /**
+     * Volatile publishes the assigned client to other threads; isReady stays false until the first
+     * successful create.
+     */
+    @Volatile
+    override lateinit var client: HttpClient
+
+    override val isReady: Boolean
+        get() = ::client.isInitialized
+
+    override fun create() {
+        try {
+            // On failure the exception is only logged, leaving any previous client in place and
+            // isReady unchanged.
+            client = factory.create()
+        } catch (e: Exception) {
+            logger.e(e) { "Failed to create mtls http client" }
+        }
+    }
+
+    override fun close() {
+        try {
+            // Closing before any create throws UninitializedPropertyAccessException, which is
+            // caught and logged here.
+            client.close()
+        } catch (e: Exception) {
+            logger.e(e) { "Failed to recreate mtls http client" }
+        }
+    }
+
+    companion object {
+        private const val TAG = "MtlsHttpClientHolder"
+    }
+}

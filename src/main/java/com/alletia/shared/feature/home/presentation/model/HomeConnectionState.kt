@@ -1,0 +1,13 @@
+package com.alletia.shared.feature.home.presentation.model
+
+/**
+ * Connecting and Failed carry a display message; the other states are singletons compared by
+ * equality.
+ */
+sealed interface HomeConnectionState {
+    data object Idle : HomeConnectionState
+    data class Connecting(val message: String) : HomeConnectionState
+    data object Connected : HomeConnectionState
+    data object Disconnecting : HomeConnectionState
+    data class Failed(val message: String) : HomeConnectionState
+}
