@@ -5,4 +5,4 @@ import java.io.File
 /**
  * When APPDATA is unset, File(null, ...) resolves the folder relative to the working directory.
  */
-internal actual fun appDataDir(): File = File(System.getenv("APPDATA"), "SiriusVPN")
+internal fun appDataDir(): File = File(System.getenv("APPDATA"), "SiriusVPN")

@@ -3,7 +3,7 @@ package com.alletia.shared.core.util
 /**
  * Packaged builds set the jpackage property; jars fall back to the manifest, else "dev".
  */
-actual fun getAppVersion(): String =
+fun getAppVersion(): String =
     System.getProperty("jpackage.app-version")
         ?: object {}.javaClass.`package`?.implementationVersion
         ?: "dev"

@@ -9,7 +9,7 @@ import org.koin.dsl.module
 /**
  * L'injection KOIN pour la compilation JVM.
  */
-actual val platformDataStoreModule: Module = module {
+val platformDataStoreModule: Module = module {
     // JVM counterpart of the expected platform module; it supplies the path provider that the
     // shared factory provider resolves through get().
     single<DataStorePathProvider> { DataStorePathProviderImpl() } bind DataStorePathProvider::class

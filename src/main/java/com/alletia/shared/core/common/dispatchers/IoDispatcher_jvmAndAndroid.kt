@@ -6,4 +6,4 @@ import kotlinx.coroutines.Dispatchers
 /**
  * Backs the expected ioDispatcher declaration with the shared IO pool for blocking work.
  */
-actual val ioDispatcher: CoroutineDispatcher = Dispatchers.IO
+val ioDispatcher: CoroutineDispatcher = Dispatchers.IO

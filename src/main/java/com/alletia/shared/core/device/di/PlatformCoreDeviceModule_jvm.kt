@@ -17,7 +17,7 @@ import org.koin.dsl.module
  * JVM actual for the shared expect declaration; each provider is a single, so every injection gets
  * the same instance.
  */
-actual val platformCoreDeviceModule = module {
+val platformCoreDeviceModule = module {
     // The bind repeats the type already given to single, so lookups by the interface resolve to
     // this one instance.
     single<DeviceIdProvider> { DeviceIdProviderImpl() } bind DeviceIdProvider::class

@@ -8,7 +8,7 @@ import java.security.KeyStore
 import org.koin.dsl.bind
 import org.koin.dsl.module
 
-actual val platformNetworkModule = module {
+val platformNetworkModule = module {
     // Pulls in the DNS bindings so the JVM module supplies resolvers without listing them again.
     includes(dnsModule)
 

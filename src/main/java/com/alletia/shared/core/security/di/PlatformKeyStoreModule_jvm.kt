@@ -20,7 +20,7 @@ val KEY_STORE_PASSWORD = "sirius_vpn_keystore".toCharArray()
 val KEY_STORE_FILE: File
     get() = File(appDataDir(), "security/keystore.p12")
 
-actual val platformKeyStoreModule: Module = module {
+val platformKeyStoreModule: Module = module {
 
     single<KeyStore> {
         // The path is computed on each access, so the getter re-reads appDataDir every time.

@@ -6,7 +6,7 @@ import java.util.Locale
  * Name of the region [iso] in the [Locale.getDefault] language, or empty if the
  * code is rejected.
  */
-internal actual fun countryDisplayName(iso: String): String =
+internal fun countryDisplayName(iso: String): String =
     try {
         // Locale.Builder throws on malformed regions, which the catch maps to an empty name.
         Locale

@@ -13,7 +13,7 @@ import org.koin.dsl.module
 /**
  * JVM implementation: store the SQLite files in the app data directory.
  */
-actual val platformDatabaseModule: Module = module {
+val platformDatabaseModule: Module = module {
 	// One shared instance per Koin container, so every consumer uses the same routing database
 	// connection rather than opening the file twice.
 	single {

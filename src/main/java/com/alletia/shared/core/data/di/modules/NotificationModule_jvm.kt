@@ -9,7 +9,7 @@ import org.koin.dsl.module
 /**
  * JVM implementation of the expected notification module; other platforms supply their own actual.
  */
-internal actual val notificationModule: Module = module {
+internal val notificationModule: Module = module {
     // One shared instance for the whole Koin graph, resolvable as NotificationsRepository.
     single<NotificationsRepository> {
         NotificationsRepositoryImpl()

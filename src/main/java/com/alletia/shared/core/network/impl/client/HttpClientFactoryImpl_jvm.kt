@@ -10,7 +10,7 @@ import java.net.InetAddress
 
 private val startTimeKey = AttributeKey<Long>("HttpClientFactory.startTime")
 
-internal actual val HttpTimingPlugin: ClientPlugin<Unit> = createClientPlugin("HttpTimingPlugin") {
+internal val HttpTimingPlugin: ClientPlugin<Unit> = createClientPlugin("HttpTimingPlugin") {
     // Stores the send time per request so concurrent calls on one client each time themselves.
     onRequest { request, _ ->
         request.attributes.put(startTimeKey, System.currentTimeMillis())
