@@ -2,15 +2,15 @@ package com.alletia.shared.core.util
 
 import kotlin.text.Regex
 
-fun normalizeUrl(url: String): String {
-    if (url.startsWith("http://") || url.startsWith("https://")) {
-        return url
+fun String.normalizeUrl(): String {
+    if (startsWith("http://") || startsWith("https://")) {
+        return this
     }
-    return "https://$url"
+    return "https://$this"
 }
 
-fun extractDomain(url: String): String {
-    return url
+fun String.extractDomain(): String {
+    return this
         .removePrefix("https://")
         .removePrefix("http://")
         .substringBefore("/")
@@ -22,7 +22,7 @@ fun extractDomain(url: String): String {
  * Checks that a URL names a plausible host: a plain domain, "localhost", or an
  * IPv4 literal, with an optional ":port". IPv6 literals are not accepted here.
  */
-fun hasValidHost(url: String): Boolean = HOST_REGEX.matches(extractDomain(url))
+fun String.hasValidHost(): Boolean = HOST_REGEX.matches(extractDomain())
 
 /**
  * Labels must start and end alphanumeric; the port is 1 to 5 digits and not range-checked.

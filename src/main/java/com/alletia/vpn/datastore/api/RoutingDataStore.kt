@@ -5,42 +5,42 @@ import kotlinx.coroutines.flow.Flow
 interface RoutingDataStore {
 
     /**
-     * Unlike the other values, this Flow is non-null, so it always has a value even before
+     * Like the other values, this Flow is non-null, so it always has a value even before
      * anything is saved.
      */
     val routingEnabled: Flow<Boolean>
     suspend fun saveRoutingEnabled(value: Boolean)
 
-    val dns: Flow<String?>
+    val dns: Flow<String>
     suspend fun saveDns(value: String)
 
-    val dohDns: Flow<String?>
+    val dohDns: Flow<String>
     suspend fun saveDohDns(value: String)
 
     /**
      * Excluded lists are stored as single strings, and parsing them is left to callers.
      */
-    val excludedDomains: Flow<String?>
+    val excludedDomains: Flow<String>
     suspend fun saveExcludedDomains(value: String)
 
-    val excludedDomainZones: Flow<String?>
+    val excludedDomainZones: Flow<String>
     suspend fun saveExcludedDomainZones(value: String)
 
-    val excludedGeoSites: Flow<String?>
+    val excludedGeoSites: Flow<String>
     suspend fun saveExcludedGeoSites(value: String)
 
     /**
-     * Nullable, so null means no sync has been recorded, which differs from false.
+     * False until a sync has been recorded.
      */
-    val excludedGeoSitesSynced: Flow<Boolean?>
+    val excludedGeoSitesSynced: Flow<Boolean>
     suspend fun saveExcludedGeoSitesSynced(value: Boolean)
 
-    val adBlockEnabled: Flow<Boolean?>
+    val adBlockEnabled: Flow<Boolean>
     suspend fun saveAdBlockEnabled(value: Boolean)
 
     /**
-     * Null or false means the default zones have not been applied yet.
+     * False means the default zones have not been applied yet.
      */
-    val defaultDomainZonesApplied: Flow<Boolean?>
+    val defaultDomainZonesApplied: Flow<Boolean>
     suspend fun saveDefaultDomainZonesApplied(value: Boolean)
 }

@@ -4,32 +4,32 @@ import kotlinx.coroutines.flow.Flow
 
 interface VpnConnectionDataStore {
 
-    val trafficUrl: Flow<String?>
+    fun getTrafficUrl(): Flow<String>
     suspend fun saveTrafficUrl(value: String)
 
-    val selectedRegion: Flow<String?>
+    fun getSelectedRegion(): Flow<String>
     suspend fun saveSelectedRegion(value: String)
 
-    val selectedVlessServer: Flow<String?>
+    fun getSelectedVlessServer(): Flow<String>
     suspend fun saveSelectedVlessServer(value: String)
 
-    val selectedConnectionType: Flow<String?>
+    fun getSelectedConnectionType(): Flow<String>
     suspend fun saveSelectedConnectionType(value: String)
 
     /**
      * Kept apart from selectedConnectionType, so the chosen type and the type in use can differ.
      */
-    val activeConnectionType: Flow<String?>
+    fun getActiveConnectionType(): Flow<String>
     suspend fun saveActiveConnectionType(value: String)
 
     /**
      * The expiration is stored as a string, and its format is left to callers.
      */
-    val sessionExpiration: Flow<String?>
+    fun getSessionExpiration(): Flow<String>
     suspend fun saveSessionExpiration(value: String)
 
     /** Код последней ошибки сессии. */
-    val sessionError: Flow<String?>
+    fun getSessionError(): Flow<String>
     suspend fun saveSessionError(errorCode: String)
 
     /** Сбрасывает код ошибки сессии. */

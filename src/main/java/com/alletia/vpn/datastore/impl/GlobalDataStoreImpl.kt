@@ -130,7 +130,7 @@ internal class GlobalDataStoreImpl(
      * Key names are the persisted format, so renaming one silently loses its stored value;
      * changing a key's type for an existing name breaks reading it back.
      */
-    private companion object {
+    internal companion object {
         val REGIONS_JSON = stringPreferencesKey("regions_json")
         val LANGUAGE = stringPreferencesKey("language")
         val PROXY_INBOUND_PORT = intPreferencesKey("proxy_inbound_port")

@@ -24,7 +24,7 @@ internal class RoutingDataStoreImpl(private val dataStoreFactoryProvider: DataSt
      */
     val routingDataStore: DataStore<Preferences> = dataStoreFactoryProvider.create("routing_data_store")
 
-    override fun getRoutingEnabled(): Flow<Boolean> = routingDataStore.data.map { it[ROUTING_ENABLED] ?: false }
+    override val routingEnabled: Flow<Boolean> get() = routingDataStore.data.map { it[ROUTING_ENABLED] ?: false }
 
     override suspend fun saveRoutingEnabled(value: Boolean) {
         // edit applies the change atomically and suspends until it is persisted, after which the
@@ -32,13 +32,13 @@ internal class RoutingDataStoreImpl(private val dataStoreFactoryProvider: DataSt
         routingDataStore.edit { it[ROUTING_ENABLED] = value }
     }
 
-    override fun getDns(): Flow<String> = routingDataStore.data.map { it[DNS] ?: "" }
+    override val dns: Flow<String> get() = routingDataStore.data.map { it[DNS] ?: "" }
 
     override suspend fun saveDns(value: String) {
         routingDataStore.edit { it[DNS] = value }
     }
 
-    override fun getDohDns(): Flow<String> = routingDataStore.data.map { it[DOH] ?: "" }
+    override val dohDns: Flow<String> get() = routingDataStore.data.map { it[DOH] ?: "" }
 
     override suspend fun saveDohDns(value: String) {
         routingDataStore.edit { it[DOH] = value }
@@ -48,26 +48,26 @@ internal class RoutingDataStoreImpl(private val dataStoreFactoryProvider: DataSt
      * Excluded domains, zones and geosites are each kept as one opaque string, and this class
      * never splits or validates them.
      */
-    override fun getExcludedDomains(): Flow<String> = routingDataStore.data.map { it[EXCLUDED_DOMAINS] ?: "" }
+    override val excludedDomains: Flow<String> get() = routingDataStore.data.map { it[EXCLUDED_DOMAINS] ?: "" }
 
     override suspend fun saveExcludedDomains(value: String) {
         routingDataStore.edit { it[EXCLUDED_DOMAINS] = value }
     }
 
-    override fun getExcludedDomainZones(): Flow<String> =
+    override val excludedDomainZones: Flow<String> get() =
         routingDataStore.data.map { it[EXCLUDED_DOMAIN_ZONES] ?: "" }
 
     override suspend fun saveExcludedDomainZones(value: String) {
         routingDataStore.edit { it[EXCLUDED_DOMAIN_ZONES] = value }
     }
 
-    override fun getExcludedGeoSites(): Flow<String> = routingDataStore.data.map { it[EXCLUDED_GEOSITES] ?: "" }
+    override val excludedGeoSites: Flow<String> get() = routingDataStore.data.map { it[EXCLUDED_GEOSITES] ?: "" }
 
     override suspend fun saveExcludedGeoSites(value: String) {
         routingDataStore.edit { it[EXCLUDED_GEOSITES] = value }
     }
 
-    override fun getExcludedGeoSitesSynced(): Flow<Boolean> =
+    override val excludedGeoSitesSynced: Flow<Boolean> get() =
         routingDataStore.data.map { it[EXCLUDED_GEOSITES_SYNCED] ?: false }
 
     override suspend fun saveExcludedGeoSitesSynced(value: Boolean) {
@@ -75,20 +75,20 @@ internal class RoutingDataStoreImpl(private val dataStoreFactoryProvider: DataSt
     }
 
     // Ad blocking is on until the user turns it off.
-    override fun getAdBlockEnabled(): Flow<Boolean> = routingDataStore.data.map { it[AD_BLOCK_ENABLED] ?: true }
+    override val adBlockEnabled: Flow<Boolean> get() = routingDataStore.data.map { it[AD_BLOCK_ENABLED] ?: true }
 
     override suspend fun saveAdBlockEnabled(value: Boolean) {
         routingDataStore.edit { it[AD_BLOCK_ENABLED] = value }
     }
 
-    override fun getDefaultDomainZonesApplied(): Flow<Boolean> =
+    override val defaultDomainZonesApplied: Flow<Boolean> get() =
         routingDataStore.data.map { it[DEFAULT_DOMAIN_ZONES_APPLIED] ?: false }
 
     override suspend fun saveDefaultDomainZonesApplied(value: Boolean) {
         routingDataStore.edit { it[DEFAULT_DOMAIN_ZONES_APPLIED] = value }
     }
 
-    private companion object {
+    internal companion object {
         /**
          * These key names are the on-disk identity of each setting, so changing one resets that
          * setting to its default for existing installs.

@@ -8,7 +8,7 @@ import androidx.datastore.preferences.core.MutablePreferences
  */
 internal class SaveCertificateSubscription(
     private val subscription: String
-) : suspend MutablePreferences.() -> Unit {
+) : suspend (MutablePreferences) -> Unit {
     override suspend operator fun invoke(preferences: MutablePreferences) =
         preferences.set(UserDataStoreImpl.CERTIFICATE_SUBSCRIPTION, subscription)
 }

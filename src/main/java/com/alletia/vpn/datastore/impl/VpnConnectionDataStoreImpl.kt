@@ -94,7 +94,7 @@ internal class VpnConnectionDataStoreImpl(
      * Key names are the stored identifiers; renaming one makes its old value unreadable and the
      * getter return "".
      */
-    private companion object {
+    internal companion object {
         val TRAFFIC_URL = stringPreferencesKey("traffic_url")
         val SELECTED_REGION = stringPreferencesKey("selected_region")
         val SELECTED_VLESS_SERVER = stringPreferencesKey("selected_vless_server")

@@ -58,7 +58,7 @@ private fun SQLiteConnection.hasColumn(table: String, column: String): Boolean {
     prepare("PRAGMA table_info($table)").use { statement ->
         while (statement.step()) {
             // Looks up "name" by label and falls back to the second column if the label is absent.
-            val nameIndex = statement.columnNames.indexOf("name").takeIf { it >= 0 }
+            val nameIndex = statement.getColumnNames().indexOf("name").takeIf { it >= 0 }
                 ?: PRAGMA_TABLE_INFO_NAME_INDEX
             if (statement.getText(nameIndex) == column) return true
         }

@@ -62,7 +62,7 @@ class DeviceDataStoreImpl(
         }
     }
 
-    private companion object {
+    internal companion object {
         /**
          * These key names are what is stored on disk; changing one stops reading earlier values.
          */

@@ -72,8 +72,7 @@ class VlessSubscriptionsComponent(
     val refreshingIds: StateFlow<Set<Long>> =
         combine(_manualRefreshingIds, _updateState) { manualIds, updateState ->
             when (updateState) {
-                is VlessSubscriptionsUpdateState.Started,
-                is VlessSubscriptionsUpdateState.Progress -> manualIds + updateState.activeIds
+                is VlessSubscriptionsUpdateState.Updating -> manualIds + updateState.subscriptionIds
                 else -> manualIds
             }
         }.stateIn(scope, SharingStarted.Eagerly, emptySet())
@@ -256,7 +255,7 @@ class VlessSubscriptionsComponent(
 
     private suspend fun successMessage(): String = stringProvider.getString(code = ACTION_SUCCESS_CODE)
 
-    private fun observeSubscriptions() {
+    internal fun observeSubscriptions() {
         observeVlessSubscriptionsUseCase()
             .onEach { subscriptions ->
                 _subscriptions.value = HandlePresentationState.Success(subscriptions)

@@ -22,7 +22,7 @@ val platformDatabaseModule: Module = module {
 		val dir = appDataDir().also { it.mkdirs() }
 		DatabaseBuilder.build<RoutingDataBase>(
 			File(dir, "routing.db").absolutePath,
-			ROUTING_DATABASE_MIGRATIONS
+			*ROUTING_DATABASE_MIGRATIONS
 		)
 	}.bind(RoutingDataBase::class)
 

@@ -7,7 +7,7 @@ import androidx.room.PrimaryKey
  * Keyed by package name, so saving the same package again targets one row.
  */
 @Entity
-internal data class AppRoutingEntity(
+data class AppRoutingEntity(
     @PrimaryKey
     val packageName: String,
     val title: String

@@ -4,7 +4,7 @@ import androidx.room.Entity
 import androidx.room.PrimaryKey
 
 @Entity
-internal data class LinkRoutingEntity(
+data class LinkRoutingEntity(
     @PrimaryKey
     val domain: String,
     val url: String,

@@ -7,21 +7,21 @@ class LocalDeviceDataSource(
     private val dataStore: DeviceDataStore,
 ) {
     fun getDeviceId(): Flow<String> {
-        return dataStore.getDeviceId()
+        return dataStore.deviceId
     }
     suspend fun saveDeviceId(value: String) {
         dataStore.saveDeviceId(value)
     }
 
     fun getDeviceModel(): Flow<String> {
-        return dataStore.getDeviceModel()
+        return dataStore.deviceModel
     }
     suspend fun saveDeviceModel(value: String) {
         dataStore.saveDeviceModel(value)
     }
 
     fun getDeviceBrand(): Flow<String> {
-        return dataStore.getDeviceBrand()
+        return dataStore.deviceBrand
     }
     suspend fun saveDeviceBrand(value: String) {
         dataStore.saveDeviceBrand(value)

@@ -10,7 +10,7 @@ class LocalLocaleDataSource(
     private val dataStore: GlobalDataStore
 ) {
     suspend fun getLanguage(): String {
-        return dataStore.language.first()
+        return dataStore.getLanguage().first()
     }
 
     suspend fun saveLanguage(langCode: String) {

@@ -12,13 +12,13 @@ class ProxyLocalDataSource(
     private val globalDataStore: GlobalDataStore,
     private val routingLocalDataSource: RoutingLocalDataSource
 ) {
-    fun observeProxyInboundPort(): Flow<Int?> = globalDataStore.proxyInboundPort
+    fun observeProxyInboundPort(): Flow<Int?> = globalDataStore.getProxyInboundPort()
 
     /**
      * Takes only the current value; null means no port is stored.
      */
     suspend fun getProxyInboundPort(): Int? {
-        return globalDataStore.proxyInboundPort.first()
+        return globalDataStore.getProxyInboundPort().first()
     }
 
     suspend fun saveProxyInboundPort(port: Int) {

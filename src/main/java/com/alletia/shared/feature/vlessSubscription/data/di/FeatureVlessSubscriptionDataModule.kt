@@ -26,18 +26,18 @@ val featureVlessSubscriptionDataModule: Module = module {
     }
     single {
         VlessSubscriptionLocalDataSource(
-            vlessSubscriptionsDao = get(),
-            vlessConfigsDao = get()
+            subscriptionsDao = get(),
+            configsDao = get()
         )
     }
     single {
-        CollapsedSubscriptionsDataSource(globalDataStore = get())
+        CollapsedSubscriptionsDataSource(dataStore = get())
     }
     // The HTTP client is resolved with the NetworkQualifiers.clean qualifier, so startup fails if
     // no client is registered under that qualifier.
     single {
         VlessSubscriptionRemoteDataSource(
-            httpClient = get(
+            client = get(
                 qualifier = NetworkQualifiers.clean
             ),
             headersProvider = get()
@@ -55,8 +55,8 @@ val featureVlessSubscriptionDataModule: Module = module {
         VlessSubscriptionRepositoryImpl(
             localDataSource = get(),
             remoteDataSource = get(),
-            configParser = get(),
-            vlessConfigLocalDataSource = get()
+            parser = get(),
+            configLocalDataSource = get()
         )
     } bind VlessSubscriptionRepository::class
 }

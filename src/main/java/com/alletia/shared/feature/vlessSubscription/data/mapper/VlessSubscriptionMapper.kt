@@ -56,6 +56,6 @@ internal fun String.toVlessSubscriptionUserInfo(): VlessSubscriptionUserInfo? {
         upload = pairs["upload"]?.toLongOrNull(),
         download = pairs["download"]?.toLongOrNull(),
         total = pairs["total"]?.toLongOrNull(),
-        expire = pairs["expire"]?.toLongOrNull(),
+        expiresAt = pairs["expire"]?.toLongOrNull(),
     )
 }

@@ -44,7 +44,7 @@ class SubscriptionConfigParser(
         // trimmed text is kept when decoding fails or gives an empty string.
         if (trimmed.startsWith("{") || trimmed.startsWith("[")) return trimmed
         if (SUPPORTED_SCHEMES.any { trimmed.startsWith(it) }) return trimmed
-        val decoded = decodeBase64OrNull(trimmed)?.trim()
+        val decoded = trimmed.decodeBase64OrNull()?.trim()
         return if (decoded.isNullOrEmpty()) trimmed else decoded
     }
 
@@ -71,8 +71,8 @@ class SubscriptionConfigParser(
                 ?: "$FALLBACK_REMARK ${index + 1}"
             val (emoji, name) = splitIconAndName(rawRemark)
             ParsedVlessConfig(
-                name = name,
-                iconEmoji = emoji,
+                remark = name,
+                icon = emoji,
                 configJson = json.encodeToString(JsonObject.serializer(), VlessConfigTemplate.build(outbound.sanitizedOutbound())),
             )
         }
@@ -115,8 +115,8 @@ class SubscriptionConfigParser(
             val rawRemark = config.stringOrNull(REMARKS_KEY) ?: "$FALLBACK_REMARK ${index + 1}"
             val (emoji, name) = splitIconAndName(rawRemark)
             ParsedVlessConfig(
-                name = name,
-                iconEmoji = emoji,
+                remark = name,
+                icon = emoji,
                 configJson = json.encodeToString(JsonObject.serializer(), normalizeProxyTag(config)),
             )
         }

@@ -312,7 +312,7 @@ class VlessSubscriptionRepositoryImpl(
                 remark = parsedConfig.remark,
                 icon = parsedConfig.icon,
                 configJson = parsedConfig.configJson,
-                position = index,
+                orderIndex = index,
                 lastPingMs = previousPings[parsedConfig.remark],
             )
         }

@@ -19,8 +19,8 @@ class ConnectVlessSubscriptionUseCase(
         return vpnControllerRepository.connectSubscription(
             SubscriptionConnectionRequest(
                 configId = config.id,
-                remark = config.remark,
-                icon = config.icon,
+                profileName = config.remark,
+                profileIcon = config.icon,
                 configJson = config.configJson
             )
         )

@@ -14,7 +14,7 @@ class CollapsedSubscriptionsDataSource(
      */
     fun observe(): Flow<Set<Long>> =
         dataStore.getCollapsedSubscriptions().map { raw ->
-            raw.split(SEPARATOR)
+            raw.orEmpty().split(SEPARATOR)
                 .mapNotNull { it.trim().toLongOrNull() }
                 .toSet()
         }

@@ -71,8 +71,8 @@ class VlessSubscriptionRemoteDataSource(
             newUrl = newUrl,
             newDomain = newDomain,
             profileTitle = profileTitle,
-            updateIntervalHours = updateIntervalHours,
-            subscriptionUserInfo = subscriptionUserInfo,
+            profileUpdateIntervalHours = updateIntervalHours,
+            userInfoRaw = subscriptionUserInfo,
             announce = announce
         )
     }

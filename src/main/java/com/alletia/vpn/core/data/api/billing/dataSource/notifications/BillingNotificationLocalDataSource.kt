@@ -15,7 +15,7 @@ class BillingNotificationLocalDataSource(
      * Reads only the current value via first(), not a live stream.
      */
     suspend fun getToken() = try {
-        Result.success(dataStore.notificationToken.first())
+        Result.success(dataStore.getNotificationToken().first())
     } catch (e: Exception) {
         Result.failure(e)
     }
@@ -32,7 +32,7 @@ class BillingNotificationLocalDataSource(
      * token.
      */
     suspend fun getSentToken() = try {
-        Result.success(dataStore.sentToken.first())
+        Result.success(dataStore.getSentToken().first())
     } catch (e: Exception) {
         Result.failure(e)
     }
