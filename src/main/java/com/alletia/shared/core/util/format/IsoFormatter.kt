@@ -8,7 +8,7 @@ internal object IsoFormatter {
         val code = iso.uppercase()
         if (code.any { it !in 'A'..'Z' }) return ""
         // 0x1F1E6 is REGIONAL INDICATOR SYMBOL LETTER A; letters map to A..Z after it.
-        return code.joinToString(separator = "") { letter ->
+        return code.asIterable().joinToString(separator = "") { letter ->
             val codePoint = REGIONAL_INDICATOR_A + (letter - 'A')
             // Each regional indicator lies above U+FFFF, so it is written as a UTF-16 surrogate
             // pair: 10 high bits then 10 low bits of the offset.

@@ -162,10 +162,10 @@ class LogsComponent(
         scope.launch {
             try {
                 val logs = logsUseCase.getAllLogs()
-                val rawLogs = logs.joinToString("\n") { it.formattedMessage }
+                val rawLogs = logs.joinToString("\n") { it.getFormattedMessage() }
                 _uiState.value = _uiState.value.copy(
                     logs = logs,
-                    rawLogs = rawLogs,
+                    logsText = rawLogs,
                     isLoading = false,
                     error = null,
                     errorType = null
@@ -187,7 +187,7 @@ class LogsComponent(
                 if (result.isSuccess) {
                     _uiState.value = _uiState.value.copy(
                         logs = emptyList(),
-                        rawLogs = "",
+                        logsText = "",
                         error = null,
                         errorType = null
                     )

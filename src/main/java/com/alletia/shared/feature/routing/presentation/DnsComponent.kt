@@ -32,7 +32,7 @@ class DnsComponent(
         )
 
     val dohDns : StateFlow<String> = dohUseCase
-        .dnsDoh
+        .getDnsDoh()
         .stateIn(
             scope = scope,
             started = SharingStarted.Companion.Eagerly,

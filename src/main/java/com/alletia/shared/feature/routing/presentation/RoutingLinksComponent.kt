@@ -78,7 +78,7 @@ class RoutingLinksComponent(
                     is Resource.Loading -> HandlePresentationState.Loading
                     is Resource.Error -> HandlePresentationState.Error(
                         message = result.message,
-                        onTryAgainClick = { getRoutingLinks() }
+                        retryAction = { getRoutingLinks() }
                     )
                 }
                 // Each emission replaces the state, so a later Loading or Error hides an earlier
@@ -113,7 +113,7 @@ class RoutingLinksComponent(
                         // mapRoutingErrorMessage be called here.
                         _addLinkState.value = HandlePresentationState.Error(
                             message = mapRoutingErrorMessage(result.message),
-                            onTryAgainClick = { addRoutingLink(url) }
+                            retryAction = { addRoutingLink(url) }
                         )
                     }
                 }

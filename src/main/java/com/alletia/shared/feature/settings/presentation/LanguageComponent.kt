@@ -31,14 +31,14 @@ class LanguageComponent(
     /**
      * Starts from the system language so readers see a value before storage answers.
      */
-    private val _currentLanguage = MutableStateFlow(localeRepository.systemLanguage)
+    private val _currentLanguage = MutableStateFlow(localeRepository.getSystemLanguage())
     val currentLanguage: StateFlow<String> = _currentLanguage.asStateFlow()
 
     init {
         getLanguageUseCase().onEach { result ->
             if (result is Resource.Success) {
                 // An empty saved value counts as unset and shows the system language instead.
-                _currentLanguage.value = result.data.ifEmpty { localeRepository.systemLanguage }
+                _currentLanguage.value = result.data.ifEmpty { localeRepository.getSystemLanguage() }
             }
         }.launchIn(scope)
     }
@@ -67,7 +67,7 @@ class LanguageComponent(
         }
 
         // Fallback: Get system language if none is saved
-        val systemLanguage = localeRepository.systemLanguage
+        val systemLanguage = localeRepository.getSystemLanguage()
 
         // Persist the system language before returning it
         saveLanguageUseCase(systemLanguage).collect()

@@ -10,6 +10,6 @@ import org.koin.dsl.module
  * the getter.
  */
 val domainLocaleModule = module {
-    single { GetLanguageUseCase(localeRepository = get<LocaleRepository>()) }
-    single { SaveLanguageUseCase(localeRepository = get<LocaleRepository>()) }
+    single { GetLanguageUseCase(repository = get<LocaleRepository>()) }
+    single { SaveLanguageUseCase(repository = get<LocaleRepository>()) }
 }

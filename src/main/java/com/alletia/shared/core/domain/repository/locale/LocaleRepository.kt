@@ -4,9 +4,9 @@ interface LocaleRepository {
     suspend fun saveLanguage(language: String): Result<Unit>
 
     /**
-     * Success with null means no language has been saved yet.
+     * Success with an empty string means no language has been saved yet.
      */
-    suspend fun getLanguage(): Result<String?>
+    suspend fun getLanguage(): Result<String>
 
     fun getSystemLanguage(): String
 }

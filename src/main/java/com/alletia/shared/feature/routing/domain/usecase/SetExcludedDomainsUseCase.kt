@@ -21,6 +21,7 @@ class SetExcludedDomainsUseCase(
         // marking geosites synced.
         val zonesResult = repository.setExcludedDomainZones(codes)
         if (zonesResult.isFailure) return zonesResult
+        repository.setExcludedGeoSitesSynced(false)
 
         val geoSites = resolveGeoSitesForZonesUseCase(codes)
             .getOrElse { e ->

@@ -17,21 +17,21 @@ val featureRoutingPresentationModule: Module = module {
     // or resolution fails at runtime.
     factory {
         DnsComponent(
-            getSelectedDns = get(),
-            dohDnsUseCase = get()
+            getSelectedDnsUseCase = get(),
+            dohUseCase = get()
         )
     }
     factory {
         ExcludeDomainComponent(
-            getXrayGeoZones = get(),
-            getExcludedXrayGeoZones = get(),
-            domainManagementUseCase = get()
+            getXrayGeoZonesUseCase = get(),
+            getExcludedXrayGeoZonesUseCase = get(),
+            setExcludedDomainsUseCase = get()
         )
     }
     factory {
         GeositeBlockComponent(
             getAdBlockEnabledUseCase = get(),
-            setGeoBlockUseCase = get()
+            setAdBlockEnabledUseCase = get()
         )
     }
     factory {

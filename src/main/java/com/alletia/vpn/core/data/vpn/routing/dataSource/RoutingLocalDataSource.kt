@@ -14,10 +14,10 @@ class RoutingLocalDataSource(
      * The getters re-read dataStore on each access, so each access returns the data store's
      * current flow rather than one captured at construction.
      */
-    val dns: Flow<String> get() = dataStore.dns
+    fun getDns(): Flow<String> = dataStore.dns
     suspend fun saveDns(value: String) { dataStore.saveDns(value) }
 
-    val dohDns: Flow<String> get() = dataStore.dohDns
+    fun getDohDns(): Flow<String> = dataStore.dohDns
     suspend fun saveDohDns(value: String) { dataStore.saveDohDns(value) }
 
     val routingEnabled: Flow<Boolean> get() = dataStore.routingEnabled

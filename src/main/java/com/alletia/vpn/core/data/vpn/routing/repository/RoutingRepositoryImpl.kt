@@ -53,8 +53,8 @@ class RoutingRepositoryImpl(
 
     // ── Состояние VPN ─────────────────────────────────────────────────────────
 
-    override val routingEnabled: Flow<Boolean>
-        get() = dataSource.routingEnabled
+    override fun getRoutingEnabled(): Flow<Boolean> =
+        dataSource.routingEnabled
 
     /**
      * Every setter follows the same rule: a storage exception is logged under the method name and
@@ -107,8 +107,8 @@ class RoutingRepositoryImpl(
 
     // ── Исключения ────────────────────────────────────────────────────────────
 
-    override val excludedDomainZones: Flow<List<String>>
-        get() = dataSource.excludedDomainZones.map { stored ->
+    override fun getExcludedDomainZones(): Flow<List<String>> =
+        dataSource.excludedDomainZones.map { stored ->
             stored.toStoredList()
         }
 
@@ -130,8 +130,8 @@ class RoutingRepositoryImpl(
             Result.failure(e)
         }
 
-    override val excludedGeoSites: Flow<List<String>>
-        get() = dataSource.excludedGeoSites.map { stored ->
+    override fun getExcludedGeoSites(): Flow<List<String>> =
+        dataSource.excludedGeoSites.map { stored ->
             stored.toStoredList()
         }
 
@@ -148,8 +148,8 @@ class RoutingRepositoryImpl(
             Result.failure(e)
         }
 
-    override val isExcludedGeoSitesSynced: Flow<Boolean>
-        get() = dataSource.excludedGeoSitesSynced
+    override fun isExcludedGeoSitesSynced(): Flow<Boolean> =
+        dataSource.excludedGeoSitesSynced
 
     override suspend fun setExcludedGeoSitesSynced(synced: Boolean): Result<Unit> =
         try {
@@ -162,8 +162,8 @@ class RoutingRepositoryImpl(
 
     // ── Блокировка рекламы ────────────────────────────────────────────────────
 
-    override val adBlockEnabled: Flow<Boolean>
-        get() = dataSource.adBlockEnabled
+    override fun getAdBlockEnabled(): Flow<Boolean> =
+        dataSource.adBlockEnabled
 
     override suspend fun setAdBlockEnabled(enabled: Boolean): Result<Unit> =
         try {
@@ -179,8 +179,8 @@ class RoutingRepositoryImpl(
     /**
      * Флаг: дефолтные доменные зоны уже были применены хотя бы один раз.
      */
-    override val isDefaultDomainZonesApplied: Flow<Boolean>
-        get() = dataSource.defaultDomainZonesApplied
+    override fun isDefaultDomainZonesApplied(): Flow<Boolean> =
+        dataSource.defaultDomainZonesApplied
 
     override suspend fun setDefaultDomainZonesApplied(applied: Boolean): Result<Unit> =
         try {

@@ -30,14 +30,14 @@ class VpnLoggerRepository(
     logsDir: String,
     private val proxyLogPath: String? = null,
 ) {
-    private val fileSystem: FileSystem = FileSystem.SYSTEM
+    internal val fileSystem: FileSystem = FileSystem.SYSTEM
     /**
      * The directory is created when the repository is built, so a path that cannot be created
      * makes the constructor throw.
      */
     private val logsDirectory: Path = logsDir.toPath().also { fileSystem.createDirectories(it) }
 
-    private val kermitLogger = Logger.withTag(TAG)
+    internal val kermitLogger = Logger.withTag(TAG)
     /**
      * SupervisorJob keeps one failed write or timer coroutine from cancelling the others.
      */
@@ -113,14 +113,14 @@ class VpnLoggerRepository(
         kermitLogger.w("[${category.name}] $message" + (details?.let { " - $it" } ?: ""))
     }
 
-    fun error(category: LogCategory, message: String, details: String? = null, throwable: Throwable? = null) {
+    fun error(category: LogCategory, message: String, details: String? = null, exception: Throwable? = null) {
         // An explicit details value takes priority, and the throwable's message is used only when
         // details is null.
-        val finalDetails = details ?: throwable?.message
+        val finalDetails = details ?: exception?.message
         addLogEntry(LogLevel.ERROR, category, message, finalDetails)
         // When no throwable is given, a fresh Exception is passed so that the logged record still
         // carries a stack trace pointing at this call site.
-        kermitLogger.e("[${category.name}] $message" + (finalDetails?.let { " - $it" } ?: ""), throwable ?: Exception())
+        kermitLogger.e("[${category.name}] $message" + (finalDetails?.let { " - $it" } ?: ""), exception ?: Exception())
     }
 
     fun getAllLogs(): List<LogEntry> {
@@ -288,7 +288,7 @@ class VpnLoggerRepository(
                         val metadata = fileSystem.metadataOrNull(file)
                         metadata?.isRegularFile == true &&
                                 file.name.startsWith(LOGS_ARCHIVE_PREFIX) &&
-                                file.name.endsWith(archiver.getArchiveExtension())
+                                file.name.endsWith(archiver.archiveExtension)
                     }
                     .sortedByDescending { fileSystem.metadataOrNull(it)?.lastModifiedAtMillis ?: 0L }
                     .map { it.toString() }

@@ -1,0 +1,6 @@
+package com.alletia.vpn.core.domain.vpn.logger.model
+
+enum class LogCategory {
+    CONNECTION,
+    XRAY,
+}
