@@ -20,7 +20,7 @@ class PermissionsControllerImpl(
     }
 
     override fun isGranted(permission: Permission): Boolean = when (permission) {
-        Permission.VPN -> vpnPermissionController.isGranted()
+        Permission.VPN -> vpnPermissionController.isGranted
         // Kept consistent with requestPermission so callers never see a granted request followed
         // by a false check.
         Permission.NOTIFICATIONS -> true

@@ -28,7 +28,6 @@ import com.alletia.vpn.core.common.Resource
 import com.alletia.vpn.core.common.VpnCoordinatorState
 import com.alletia.vpn.core.domain.common.model.DNSRegion
 import com.alletia.vpn.core.domain.vpn.controller.model.VpnConnectionStatus
-import com.alletia.vpn.core.domain.vpn.coordinator.model.ConfigPingResult
 import com.alletia.vpn.core.domain.vpn.coordinator.model.VpnConnectionError
 import com.alletia.vpn.core.domain.vpn.coordinator.useCase.ClearSessionErrorUseCase
 import com.alletia.vpn.core.domain.vpn.coordinator.useCase.ConnectVpnUseCase
@@ -48,8 +47,9 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.flow.flatMapLatest
+import kotlinx.coroutines.flow.transformLatest
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.map
@@ -66,7 +66,7 @@ import kotlinx.coroutines.sync.withLock
 class HomeComponent(
     private val getSelectedRegionUseCase: GetSelectedRegionUseCase,
     private val connectVpnUseCase: ConnectVpnUseCase,
-    private val disconnectVpnUseCase: DisconnectVpnUseCase,
+    internal val disconnectVpnUseCase: DisconnectVpnUseCase,
     private val getRegionsUseCase: GetRegionsUseCase,
     private val getRegionsStatusUseCase: GetRegionsStatusUseCase,
     private val observeVpnStateUseCase: ObserveVpnStateUseCase,
@@ -78,7 +78,7 @@ class HomeComponent(
     private val permissionsController: PermissionsController,
     private val selectedServerRepository: SelectedServerRepository,
     private val getSelectedServerUseCase: GetSelectedServerUseCase,
-    private val observeConfigPingUseCase: ObserveConfigPingUseCase,
+    internal val observeConfigPingUseCase: ObserveConfigPingUseCase,
     private val pingRegionUseCase: PingRegionUseCase,
 ) {
     private val logger = Logger.withTag(TAG)
@@ -100,7 +100,7 @@ class HomeComponent(
         _regionsStatus.asStateFlow()
 
     /** Latest ping result per region node key, filled by [pingRegion]. */
-    private val _regionPings = MutableStateFlow<Map<String, RegionPingResult>>(emptyMap())
+    internal val _regionPings = MutableStateFlow<Map<String, RegionPingResult>>(emptyMap())
     val regionPings: StateFlow<Map<String, RegionPingResult>> = _regionPings.asStateFlow()
 
     /**
@@ -116,7 +116,7 @@ class HomeComponent(
     val permissionErrorMessage: StateFlow<String?> = _permissionErrorMessage.asStateFlow()
 
     /** Connect-flow phase (progress → error → tunnel handoff), not tunnel status. */
-    private val _attempt = MutableStateFlow<ConnectAttempt>(ConnectAttempt.None)
+    internal val _attempt = MutableStateFlow<ConnectAttempt>(ConnectAttempt.None)
 
     /**
      * Eager sharing keeps the tunnel state collected from construction, so the handoff observer
@@ -133,24 +133,12 @@ class HomeComponent(
             .observeSelectedType()
             .stateIn(scope, SharingStarted.Eagerly, ConnectionType.MAIN)
 
-    /** Ping liveness for the currently selected direct VLESS config ([ServerStatus.Unknown] otherwise). */
+    /** Ping status of the selected region or VLESS config ([ServerStatus.Unknown] when none is selected). */
     @OptIn(ExperimentalCoroutinesApi::class)
     val selectedServerStatus: StateFlow<ServerStatus> =
         selectedServer
-            .flatMapLatest { selected ->
-                when (selected) {
-                    is SelectedVlessServer ->
-                        observeConfigPingUseCase(selected.config).map { result ->
-                            when (result) {
-                                is ConfigPingResult.Live -> ServerStatus.Live(result.latencyMs)
-                                // Failed and Loading are compared by identity, unlike Live, which
-                                // carries the latency.
-                                ConfigPingResult.Failed -> ServerStatus.Failed
-                                ConfigPingResult.Loading -> ServerStatus.Checking
-                            }
-                        }
-                    else -> flowOf(ServerStatus.Unknown)
-                }
+            .transformLatest { selected ->
+                ServerStatusTransform(this@HomeComponent).transform(this, selected)
             }.stateIn(scope, SharingStarted.Eagerly, ServerStatus.Unknown)
 
     val connectionState: StateFlow<HomeConnectionState> =
@@ -229,7 +217,7 @@ class HomeComponent(
                         // any that is still active.
                         _regionsState.value = HandlePresentationState.Error(
                             message = stringProvider.getString(result.message),
-                            onRetry = { loadRegions() },
+                            retryAction = { loadRegions() },
                         )
                     }
                 }
@@ -339,15 +327,16 @@ class HomeComponent(
         _attempt.value = ConnectAttempt.Running(PREPARE_PROGRESS_KEY)
         connectJob =
             scope.launch {
-                // Prepare runs before the optional disconnect and before connecting, so the newly
-                // selected server is saved before the coordinator reads the selection.
-                prepare()
-
                 if (reconnect) {
                     // Collecting the whole disconnect flow waits until it completes, so the new
                     // connection starts only after the old one has been torn down.
                     disconnectVpnUseCase().collect()
                 }
+
+                // Prepare runs after the optional disconnect, so the old server is released first,
+                // and before connecting, so the newly selected server is saved before the
+                // coordinator reads the selection.
+                prepare()
                 // On denial the attempt goes back to None instead of Failed; the user sees the
                 // permission message rather than a connection error.
                 if (!ensureVpnPermission()) {
@@ -359,7 +348,7 @@ class HomeComponent(
     }
 
     /** One connect attempt against the selected server. */
-    private suspend fun runConnect() {
+    internal suspend fun runConnect() {
         // The region key is read once at the start, so availability updates below apply to the
         // region selected when this attempt began, even if the selection changes mid-attempt.
         val regionKey = getSelectedRegionUseCase().first()?.nodeKey
@@ -374,9 +363,8 @@ class HomeComponent(
                         // Availability is tracked only for main-type regions; a failure on a VLESS
                         // server never marks a region unavailable.
                         if (selectedConnectionType.value == ConnectionType.MAIN && regionKey != null) {
-                            // The list is not de-duplicated, so repeated failures on one region
-                            // add its key more than once; a success removes only one occurrence.
-                            _unavailableRegionsIds.value += regionKey
+                            // The key is added only once, so a single success removes it again.
+                            if (regionKey !in _unavailableRegionsIds.value) _unavailableRegionsIds.value += regionKey
                             markRegionUnavailable(regionKey)
                         }
                     }
@@ -385,8 +373,8 @@ class HomeComponent(
                         // The final status arrives through observeTunnelHandoff.
                         _attempt.value = ConnectAttempt.TunnelStarted
                         if (selectedConnectionType.value == ConnectionType.MAIN && regionKey != null) {
-                            // A later success on the same region clears one earlier failure mark
-                            // and restores it in the region status.
+                            // A later success on the same region clears its failure mark and
+                            // restores it in the region status.
                             _unavailableRegionsIds.value -= regionKey
                             markRegionAvailable(regionKey)
                         }
@@ -399,7 +387,7 @@ class HomeComponent(
      * Make sure the VPN permission is granted before the connect flow starts.
      * Returns false (with a user-facing error) if the user denied the request.
      */
-    private suspend fun ensureVpnPermission(): Boolean {
+    internal suspend fun ensureVpnPermission(): Boolean {
         // Mutex serializes concurrent permission checks and requests.
         return permissionMutex.withLock {
             // If permission is already granted, the earlier permission error is left as it is and
@@ -449,7 +437,7 @@ class HomeComponent(
         }.launchIn(scope)
     }
 
-    private fun loadRegionsStatus(regionKeys: List<String>) {
+    internal fun loadRegionsStatus(regionKeys: List<String>) {
         getRegionsStatusUseCase(regionKeys)
             .onEach { result ->
                 _regionsStatus.value = when (result) {
@@ -457,7 +445,7 @@ class HomeComponent(
                     is Resource.Loading -> HandlePresentationState.Loading
                     is Resource.Error -> HandlePresentationState.Error(
                         message = result.message,
-                        onRetry = { loadRegionsStatus(regionKeys) },
+                        retryAction = { loadRegionsStatus(regionKeys) },
                     )
                 }
             }.launchIn(scope)
@@ -495,7 +483,7 @@ class HomeComponent(
      * Observe [ObserveSessionErrorUseCase] and expose resolved error messages.
      */
     private fun observeSessionErrors() {
-        observeSessionErrorUseCase()
+        observeSessionErrorUseCase().filterNotNull()
             .onEach { errorCode ->
                 val resolved = stringProvider.getString(errorCode)
                 // If no translation is found, fall back to the raw error code.

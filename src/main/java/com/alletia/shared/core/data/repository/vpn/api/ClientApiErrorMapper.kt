@@ -2,8 +2,9 @@ package com.alletia.shared.core.data.repository.vpn.api
 
 import com.alletia.shared.core.data.model.api.ApiErrorCodes
 import com.alletia.shared.core.data.model.billingApi.BillingErrorCodes
-import com.alletia.shared.core.data.model.vpn.api.ClientApiErrorDto
+import com.alletia.vpn.core.data.api.billing.model.error.BillingErrorDto
 import com.alletia.shared.core.domain.model.vpn.api.ApiError
+import com.alletia.vpn.core.domain.vpn.api.model.ClientApiError
 import com.alletia.vpn.core.network.httpclient.impl.exceptions.ApiException
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.json.Json
@@ -16,7 +17,7 @@ class ClientApiErrorMapper(private val json: Json) {
         // SocketTimeoutException is a subclass of IOException, so it must be checked first or
         // timeouts would be reported as NO_INTERNET.
         val errCode = when (t) {
-            is ApiException -> mapBillingError(t)
+            is ApiException -> if (t.status.value == 409) ClientApiError.REGION_CONFLICT.name else mapBillingError(t)
 
             is SocketTimeoutException -> ApiErrorCodes.TIMEOUT.code
             is IOException -> ApiErrorCodes.NO_INTERNET.code
@@ -28,12 +29,11 @@ class ClientApiErrorMapper(private val json: Json) {
     }
 
     /**
-     * A rawBody that fails to decode throws SerializationException out of map itself rather than
-     * falling into the SERIALIZATION branch.
+     * A rawBody that fails to decode gives UNKNOWN.
      */
     private fun mapBillingError(ex: ApiException): String {
-        val serializeRes = json.decodeFromString<ClientApiErrorDto>(ex.rawBody)
-        // A null errorType passes null to fromCode.
-        return BillingErrorCodes.fromCode(serializeRes.errorType?.name).code
+        val serializeRes = runCatching { json.decodeFromString<BillingErrorDto>(ex.rawBody) }.getOrNull()
+        // A null error passes null to fromCode.
+        return BillingErrorCodes.fromCode(serializeRes?.error).code
     }
 }

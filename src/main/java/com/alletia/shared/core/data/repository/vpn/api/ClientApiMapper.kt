@@ -25,7 +25,7 @@ fun GetSessionResponseDto.toDomain() =
  */
 fun PingStatsDto.toDomain(nodeDomain: String, responseTimeMs: Long): NodePingStats {
     return NodePingStats(
-        domain = nodeDomain,
+        nodeDomain = nodeDomain,
         cpuLoad = this.cpuLoad,
         responseTimeMs = responseTimeMs
     )

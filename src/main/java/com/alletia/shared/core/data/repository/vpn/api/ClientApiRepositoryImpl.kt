@@ -27,8 +27,8 @@ import kotlinx.coroutines.coroutineScope
  * Real implementation of ClientApiRepository.
  */
 class ClientApiRepositoryImpl(
-    private val remoteDataSource: ClientApiRemoteDataSource,
-    private val localDataSource: ClientApiLocalDataSource,
+    internal val remoteDataSource: ClientApiRemoteDataSource,
+    internal val localDataSource: ClientApiLocalDataSource,
     private val masterUrlProvider: MasterUrlProvider,
     private val logger: VpnLoggerRepository
 ) : ClientApiRepository {
@@ -178,7 +178,8 @@ class ClientApiRepositoryImpl(
 
     override suspend fun createSession(
         masterDomain: String,
-        domain: String
+        domain: String,
+        nodeKey: String
     ): Result<ClientSession> {
         return try {
             // The request body is a JSON string literal holding only the first label of the
@@ -192,10 +193,8 @@ class ClientApiRepositoryImpl(
                 is ApiResult.Error -> {
                     // A session already exists: fetch it instead of creating a new one
                     if (result.error.code == "REGION_CONFLICT") {
-                        // The conflict path passes the full domain as nodeKey to getSession, not
-                        // the shortened label sent to createSession, so any failure from
-                        // getSession is returned as this call's result.
-                        getSession(masterDomain, domain)
+                        // Any failure from getSession is returned as this call's result.
+                        getSession(masterDomain, nodeKey)
                     } else {
                         handleApiError("create session error", result.error)
                     }
@@ -277,7 +276,7 @@ class ClientApiRepositoryImpl(
             // or fail together, before this returns, so a failing child surfaces here as an
             // exception and is turned into a failure result.
             coroutineScope {
-                getXrayJsonScope(nodes, this@ClientApiRepositoryImpl, masterDomain, nodeKey)
+                xrayConfigBundle(nodes, this@ClientApiRepositoryImpl, masterDomain, nodeKey)
             }
         } catch (e: Exception) {
             kLogger.e(e) { "getXrayJsonError" }
@@ -309,10 +308,9 @@ class ClientApiRepositoryImpl(
 
     /**
      * Maps a primary DNS address to a profile name, choosing the DoH variant when dohEnabled is
-     * true; any address not among the known primaries yields an empty string, which callers must
-     * handle.
+     * true; any address not among the known primaries, or none saved yet, yields the Google profile.
      */
-    private fun getProfileName(dns: String, dohEnabled: Boolean): String {
+    internal fun getProfileName(dns: String, dohEnabled: Boolean): String {
         return if (!dohEnabled) {
             when (dns) {
                 ConnectionDNS.GOOGLE.primaryDns -> ClientApiXrayProfiles.Google.profileName
@@ -320,7 +318,7 @@ class ClientApiRepositoryImpl(
                 ConnectionDNS.YANDEX.primaryDns -> ClientApiXrayProfiles.Yandex.profileName
                 ConnectionDNS.ADGUARD.primaryDns -> ClientApiXrayProfiles.Adguard.profileName
                 ConnectionDNS.COMSS.primaryDns -> ClientApiXrayProfiles.Comss.profileName
-                else -> ""
+                else -> ClientApiXrayProfiles.Google.profileName
             }
         } else {
             when (dns) {
@@ -329,7 +327,7 @@ class ClientApiRepositoryImpl(
                 ConnectionDNS.YANDEX.primaryDns -> ClientApiXrayProfiles.YandexDoh.profileName
                 ConnectionDNS.ADGUARD.primaryDns -> ClientApiXrayProfiles.AdguardDoh.profileName
                 ConnectionDNS.COMSS.primaryDns -> ClientApiXrayProfiles.ComssDoh.profileName
-                else -> ""
+                else -> ClientApiXrayProfiles.GoogleDoh.profileName
             }
         }
     }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.async
  * Fetches the base, DNS and per-node Xray configs concurrently in the caller's scope, then returns
  * a bundle only if every fetch succeeded; the first error met in await order becomes the failure.
  */
-private suspend fun CoroutineScope.xrayConfigBundle(
+internal suspend fun CoroutineScope.xrayConfigBundle(
     nodes: List<DNSNode>,
     repository: ClientApiRepositoryImpl,
     masterDomain: String,

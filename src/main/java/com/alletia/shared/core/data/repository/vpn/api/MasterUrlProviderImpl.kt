@@ -13,10 +13,10 @@ class MasterUrlProviderImpl(
      * string rather than an exception.
      */
     override suspend fun getMasterDomain(): String {
-        return localConfigDataSource.getConfig_IoAF18A().getOrNull()?.toDomain()?.services?.master.orEmpty()
+        return localConfigDataSource.getConfig().getOrNull()?.toDomain()?.services?.master.orEmpty()
     }
 
     override suspend fun getBootstrapDomain(): String {
-        return localConfigDataSource.getConfig_IoAF18A().getOrNull()?.toDomain()?.bootstrap.orEmpty()
+        return localConfigDataSource.getConfig().getOrNull()?.toDomain()?.bootstrap.orEmpty()
     }
 }

@@ -14,13 +14,13 @@ class SelectedServerRepositoryImpl(
 ) : SelectedServerRepository {
 
     override fun observeSelectedVlessServer(): Flow<SelectedVlessServer?> =
-        vlessServerDataSource.flow
+        vlessServerDataSource.getFlow()
 
-    override fun observeSelectedType(): Flow<ConnectionType?> =
-        connectionTypeDataSource.selectedTypeFlow
+    override fun observeSelectedType(): Flow<ConnectionType> =
+        connectionTypeDataSource.getSelectedTypeFlow()
 
     override fun observeActiveType(): Flow<ConnectionType?> =
-        connectionTypeDataSource.activeTypeFlow
+        connectionTypeDataSource.getActiveTypeFlow()
 
     /**
      * Picking a VLESS server also switches the selected connection type to SUBSCRIPTION; the

@@ -25,8 +25,8 @@ class RegionNodesPingerImpl(
     /**
      * Delegates to the engine, so callers should check this before calling pingRegion.
      */
-    override val isSupported: Boolean
-        get() = regionPingEngine.isSupported
+    override fun isSupported(): Boolean
+        = regionPingEngine.isSupported()
 
     /**
      * Cold flow that fetches nodes, configs and ping results again for every collector. It emits
@@ -77,9 +77,9 @@ class RegionNodesPingerImpl(
             }
 
             val configBundle = apiRepository.getXrayJson(
-                countryCode = region.nodeKey,
-                masterNodeDomain = masterDomain,
-                workingNodes = workingNodes
+                nodeKey = region.nodeKey,
+                masterDomain = masterDomain,
+                nodes = workingNodes
             ).onFailure {
                 emit(RegionPingResult.Error(VpnConnectionError.FailedToGetConfigs.code))
                 logger.e { "Failed to get xray json for ${region.nodeKey}" }
@@ -94,7 +94,7 @@ class RegionNodesPingerImpl(
             // fall through to catch as Unknown.
             val result = regionPingEngine.ping(nodes)
             result.onSuccess {
-                emit(RegionPingResult.Success(it))
+                emit(it?.let { RegionPingResult.Success(it) } ?: RegionPingResult.Error(VpnConnectionError.RegionPingFailed.code))
             }.onFailure {
                 emit(RegionPingResult.Error(VpnConnectionError.RegionPingFailed.code))
                 logger.e(it) { "Failed to ping region ${region.nodeKey}" }

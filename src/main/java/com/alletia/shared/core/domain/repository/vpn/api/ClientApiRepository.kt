@@ -34,11 +34,12 @@ interface ClientApiRepository {
     ): Result<Unit>
 
     /**
-     * Takes a domain, not a nodeKey, unlike getSession and refreshSession.
+     * Takes a node domain as well as the nodeKey, unlike getSession and refreshSession.
      */
     suspend fun createSession(
         masterDomain: String,
         domain: String,
+        nodeKey: String,
     ): Result<ClientSession>
 
     suspend fun getSession(

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.Flow
  */
 interface SelectedServerRepository {
     fun observeSelectedVlessServer(): Flow<SelectedVlessServer?>
-    fun observeSelectedType(): Flow<ConnectionType?>
+    fun observeSelectedType(): Flow<ConnectionType>
     fun observeActiveType(): Flow<ConnectionType?>
     suspend fun selectVlessServer(server: SelectedVlessServer)
     suspend fun selectType(type: ConnectionType)

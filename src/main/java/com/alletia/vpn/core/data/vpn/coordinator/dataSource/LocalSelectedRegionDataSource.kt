@@ -13,7 +13,7 @@ import kotlinx.serialization.json.Json
  * Handles persistence of user's selected region (stored as JSON) and provides
  * convenient Flow for observing selected region.
  */
-internal class LocalSelectedRegionDataSource(
+class LocalSelectedRegionDataSource(
     private val dataStore: VpnConnectionDataStore
 ) {
 

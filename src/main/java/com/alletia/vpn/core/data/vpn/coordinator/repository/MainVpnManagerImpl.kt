@@ -41,7 +41,7 @@ class MainVpnManagerImpl (
     private val logger = Logger.withTag(TAG)
 
     private val regionConnector = RegionConnector(
-        api = apiRepository,
+        apiRepository = apiRepository,
         dnsIpResolver = dnsIpResolver,
     )
 
@@ -51,12 +51,12 @@ class MainVpnManagerImpl (
             // completes.
             val selectedRegion = localSelectedRegionDataSource.getSelectedRegion()
             if (selectedRegion == null) {
-                emit(VpnCoordinatorState.Error(errorCode = VpnConnectionError.NoAvailableNodes.code))
+                emit(VpnCoordinatorState.Error(code = VpnConnectionError.NoAvailableNodes.code))
                 logger.e { "No selected region" }
                 return@flow
             }
 
-            emit(VpnCoordinatorState.Status(code = VpnCoordinatorConnectionStatus.PrepareApiProxy.progressCode))
+            emit(VpnCoordinatorState.Status(status = VpnCoordinatorConnectionStatus.PrepareApiProxy.progressCode))
             // The master domain is read before certificate and ping steps so the same value is
             // passed to the region connector.
             val masterDomain = masterUrlProvider.getMasterDomain()
@@ -69,11 +69,11 @@ class MainVpnManagerImpl (
 
             val hasCertificate = clientCertificateRepository.hasCertificate()
             if (!hasCertificate) {
-                emit(VpnCoordinatorState.Status(code = VpnCoordinatorConnectionStatus.ApiProtection.progressCode))
+                emit(VpnCoordinatorState.Status(status = VpnCoordinatorConnectionStatus.ApiProtection.progressCode))
                 val jwt = tokenProvider.getTokens()
                 val initCertResult = clientCertificateRepository.obtainCertificate(accessToken = jwt.accessToken)
                 if (initCertResult.isFailure) {
-                    emit(VpnCoordinatorState.Error(errorCode = VpnConnectionError.FailedToProtectApi.code))
+                    emit(VpnCoordinatorState.Error(code = VpnConnectionError.FailedToProtectApi.code))
                     logger.e { "Failed to protect api" }
                     return@flow
                 }
@@ -85,13 +85,13 @@ class MainVpnManagerImpl (
             // Pinging is optional; when unsupported the connect goes straight to the region
             // connector without checking reachability.
             if (regionNodesPinger.isSupported()) {
-                emit(VpnCoordinatorState.Status(code = VpnCoordinatorConnectionStatus.PingRegion.progressCode))
-                // firstOrNull skips every Failure and takes the first other result; if the pinger
-                // emits only Failure or completes empty, the value is null and the connect stops
-                // with RegionUnavailable.
-                val pingResult = regionNodesPinger.pingRegion(region = selectedRegion).firstOrNull { it != RegionPingResult.Failure }
+                emit(VpnCoordinatorState.Status(status = VpnCoordinatorConnectionStatus.PingRegion.progressCode))
+                // firstOrNull skips Loading and takes the first finished result; if the pinger
+                // completes empty, the value is null and the connect stops with
+                // RegionUnavailable.
+                val pingResult = regionNodesPinger.pingRegion(region = selectedRegion).firstOrNull { isRegionPingFinished(it) }
                 if (pingResult !is RegionPingResult.Success) {
-                    emit(VpnCoordinatorState.Error(errorCode = VpnConnectionError.RegionUnavailable.code))
+                    emit(VpnCoordinatorState.Error(code = VpnConnectionError.RegionUnavailable.code))
                     return@flow
                 }
             }
@@ -100,12 +100,12 @@ class MainVpnManagerImpl (
             // between PingRegion and StartTunnel.
             val connection = when (val result = regionConnector.connect(
                 masterDomain = masterDomain,
-                region = selectedRegion.nodeKey,
-                emit = { emit(it) }
+                regionKey = selectedRegion.nodeKey,
+                onStatus = { emitConnectionStatus(it) }
             )) {
                 is RegionConnectionResult.Success -> result.connection
                 is RegionConnectionResult.Failure -> {
-                    emit(VpnCoordinatorState.Error(errorCode = result.error.code))
+                    emit(VpnCoordinatorState.Error(code = result.error.code))
                     return@flow
                 }
             }
@@ -118,19 +118,19 @@ class MainVpnManagerImpl (
                 xrayConfigBundle = connection.xrayConfigBundle,
             )
 
-            emit(VpnCoordinatorState.Status(code = VpnCoordinatorConnectionStatus.StartTunnel.progressCode))
+            emit(VpnCoordinatorState.Status(status = VpnCoordinatorConnectionStatus.StartTunnel.progressCode))
             // The ClientConnectionResult built above carries the selected region alongside the
             // connector's session, node and config for the tunnel.
-            val tunnel = vpnControllerRepository.connect(value = clientConnection)
+            val tunnel = vpnControllerRepository.connect(connectionResult = clientConnection)
             if (tunnel.isSuccess) {
                 emit(VpnCoordinatorState.Success(data = true))
             } else {
-                emit(VpnCoordinatorState.Error(errorCode = VpnConnectionError.TunnelConnectionFailed.code))
+                emit(VpnCoordinatorState.Error(code = VpnConnectionError.TunnelConnectionFailed.code))
                 logger.e(throwable = tunnel.exceptionOrNull()) { "Failed to start tunnel: ${tunnel.exceptionOrNull()?.message}" }
             }
         }.catch {
             logger.e(throwable = it) { "connect error"  }
-            emit(VpnCoordinatorState.Error(errorCode = VpnConnectionError.Unknown.code))
+            emit(VpnCoordinatorState.Error(code = VpnConnectionError.Unknown.code))
         }
 
     override suspend fun disconnect(): Result<Unit> =
@@ -148,15 +148,13 @@ class MainVpnManagerImpl (
                 // coroutineScope, so a thrown failure in either cancels the other and is turned
                 // into Result.failure below.
                 val tunnelStopResult = async {
-                    vpnControllerRepository.disconnect()
+                    vpnControllerRepository.stopVpnTunnel()
                 }
 
                 val disconnectResult = async {
-                    apiRepository.disconnect(
-                        params = ClientDisconnectRequestParams(
-                            masterUrl = masterDomain,
-                            nodeKey = selectedRegion.nodeKey
-                        )
+                    apiRepository.disconnectFromRegion(
+                        masterDomain = masterDomain,
+                        region = selectedRegion
                     )
                 }
 

@@ -79,7 +79,7 @@ class RegionConnector(
             }
 
 
-        val session = apiRepository.createSession(masterDomain, bestNode.domain)
+        val session = apiRepository.createSession(masterDomain, bestNode.domain, regionKey)
             .getOrElse {
                 logger.e { "Failed to connect create session" }
                 return RegionConnectionResult.Failure(VpnConnectionError.FailedToCreateSession)
@@ -101,10 +101,10 @@ class RegionConnector(
 
         return RegionConnectionResult.Success(
             RegionConnection(
-                clientSession = session,
-                bestNode = bestNode,
-                bestNodeIp = nodeIp,
-                xrayBundle = xrayConfigBundle
+                session = session,
+                node = bestNode,
+                nodeIp = nodeIp,
+                xrayConfigBundle = xrayConfigBundle
             )
         )
     }

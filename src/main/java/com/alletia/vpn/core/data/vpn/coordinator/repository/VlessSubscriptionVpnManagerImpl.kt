@@ -29,7 +29,7 @@ class VlessSubscriptionVpnManagerImpl(
     override fun connect(): Flow<VpnCoordinatorState<Boolean>> = flow {
         // Takes a single snapshot of the selection; later changes do not restart this connect
         // attempt.
-        val selected = selectedVlessServerDataSource.flow.first()
+        val selected = selectedVlessServerDataSource.getFlow().first()
         if (selected == null) {
             emit(VpnCoordinatorState.Error(VpnConnectionError.NoAvailableNodes.code))
             logger.e { "No selected vless server" }
@@ -48,9 +48,9 @@ class VlessSubscriptionVpnManagerImpl(
         emit(VpnCoordinatorState.Status(VpnCoordinatorConnectionStatus.StartTunnel.progressCode))
         val tunnelConnect = vpnControllerRepository.connectSubscription(
             SubscriptionConnectionRequest(
-                id = config.id,
-                remark = config.remark,
-                icon = config.icon,
+                configId = config.id,
+                profileName = config.remark,
+                profileIcon = config.icon,
                 configJson = config.configJson,
             )
         )

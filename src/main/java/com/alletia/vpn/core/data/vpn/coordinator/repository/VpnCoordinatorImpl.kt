@@ -84,16 +84,16 @@ class VpnCoordinatorImpl(
             ConnectionType.MAIN -> region?.let {
                 SelectedServer.Main(
                     name = region.displayName,
-                    icon = region.displayFlag,
+                    flag = region.displayFlag,
                     description = region.description,
-                    nodeKey = region.nodeKey,
+                    regionKey = region.nodeKey,
                 )
             }
             // A missing icon is stored as an empty string.
             ConnectionType.SUBSCRIPTION -> vlessServer?.let {
                 SelectedServer.Subscription(
                     name = vlessServer.name,
-                    icon = vlessServer.icon ?: "",
+                    flag = vlessServer.icon ?: "",
                     configId = vlessServer.configId,
                 )
             }

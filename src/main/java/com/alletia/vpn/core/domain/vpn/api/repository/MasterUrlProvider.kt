@@ -1,9 +1,9 @@
 package com.alletia.vpn.core.domain.vpn.api.repository
 
 /**
- * Both lookups are nullable, so callers must handle a missing domain.
+ * Both lookups give an empty string when the domain is missing.
  */
 interface MasterUrlProvider {
-    suspend fun getMasterDomain(): String?
-    suspend fun getBootstrapDomain(): String?
+    suspend fun getMasterDomain(): String
+    suspend fun getBootstrapDomain(): String
 }

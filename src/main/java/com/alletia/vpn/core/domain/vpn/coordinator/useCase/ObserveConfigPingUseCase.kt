@@ -15,9 +15,9 @@ class ObserveConfigPingUseCase(
      * Observes ping updates for a specific config ID.
      *
      * @param configId Config ID to observe
-     * @return Flow<Long> Latest ping value
+     * @return Flow<Long?> Latest ping value
      */
-    operator fun invoke(configId: Long): Flow<Long> {
+    operator fun invoke(configId: Long): Flow<Long?> {
         // Emits only what is already stored for this ID; pings are measured elsewhere.
         return dataSource.observePing(configId)
     }
