@@ -7,5 +7,5 @@ import com.alletia.shared.core.util.getAppVersion
  * Reports the version string from getAppVersion unchanged, with no caching or formatting.
  */
 class AppVersionProviderImpl : AppVersionProvider {
-    override fun getVersionName(): String = getAppVersion()
+    override val versionName: String get() = getAppVersion()
 }

@@ -17,7 +17,7 @@ import com.alletia.vpn.core.network.httpclient.api.client.HttpClientFactory
 import com.alletia.vpn.core.network.httpclient.api.client.MtlsHttpClientFactory
 import com.alletia.vpn.core.network.httpclient.api.mtls.DynamicClientCertificateProvider
 import com.alletia.vpn.core.network.httpclient.di.qualifiers.NetworkQualifiers
-import com.alletia.vpn.core.network.httpclient.impl.plugins.authSessionPlugin
+import com.alletia.vpn.core.network.httpclient.impl.plugins.AuthSessionPlugin
 import com.alletia.vpn.core.network.httpclient.impl.plugins.basePlugin
 import com.alletia.vpn.core.network.httpclient.impl.plugins.cleanPlugin
 import io.ktor.client.HttpClient
@@ -43,10 +43,10 @@ val networkModule = module {
         HttpClientFactoryImpl(
             proxyInboundPortProvider = get<ProxyInboundPortProvider>(),
             hostResolver = null,
-            plugins = {
+            baseConfig = {
                 val billingBaseUrlProvider: BillingBaseUrlProvider = get()
 
-                basePlugin(baseUrlProvider = billingBaseUrlProvider, deviceInfoHolder = get<DeviceInfoHolder>())
+                basePlugin(billingBaseUrlProvider = billingBaseUrlProvider, deviceInfoHolder = get<DeviceInfoHolder>())
             }
         )
     } bind HttpClientFactory::class
@@ -57,7 +57,7 @@ val networkModule = module {
         HttpClientFactoryImpl(
             proxyInboundPortProvider = get<ProxyInboundPortProvider>(),
             hostResolver = get<HostResolver>(),
-            plugins = {
+            baseConfig = {
                 cleanPlugin()
             })
 
@@ -65,7 +65,7 @@ val networkModule = module {
 
     single<MtlsHttpClientHolder> {
         MtlsHttpClientHolderImpl(
-            mtlsHttpClientFactory = get<MtlsHttpClientFactory>()
+            factory = get<MtlsHttpClientFactory>()
         )
     } bind MtlsHttpClientHolder::class
 
@@ -80,7 +80,7 @@ val networkModule = module {
     single(qualifier = NetworkQualifiers.auth) {
         get<HttpClientFactory>()
             .create(config = {
-                install(authSessionPlugin) {
+                install(AuthSessionPlugin) {
                     sessionController = get<SessionController>()
                     tokenProvider = get<TokenProvider>()
                     tokenRefresher = get<TokenRefresher>()

@@ -34,14 +34,14 @@ class UserComponent(
      * collection at construction.
      */
     val user: StateFlow<HandlePresentationState<UserProfile>> = combine(
-        userProfileRepository.getCachedUserProfile(),
+        userProfileRepository.cachedUserProfile,
         _refreshError,
     ) { profile, error ->
         userState(profile, error)
     }.stateIn(
         scope = scope,
         started = SharingStarted.Eagerly,
-        initialValue = userState(userProfileRepository.getCachedUserProfile().value, null),
+        initialValue = userState(userProfileRepository.cachedUserProfile.value, null),
     )
 
     fun refresh() {
@@ -63,7 +63,7 @@ class UserComponent(
             onFailure = { throwable ->
                 _refreshError.value = HandlePresentationState.Error(
                     message = stringProvider.getString(throwable.message ?: "unknown_error"),
-                    retry = { refresh() },
+                    retryAction = { refresh() },
                 )
                 _isRefreshing.value = false
                 null

@@ -59,7 +59,7 @@ class CodeComponent(
                 }
 
                 val errorMessage = getStringUseCase(errorCode)
-                _validateResult.value = HandlePresentationState.Error(errorText = errorMessage)
+                _validateResult.value = HandlePresentationState.Error(message = errorMessage)
             }
         }
     }

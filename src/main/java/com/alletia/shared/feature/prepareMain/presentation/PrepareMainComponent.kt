@@ -85,7 +85,7 @@ class PrepareMainComponent(
 
     private suspend fun error(throwable: Throwable?) = HandlePresentationState.Error(
         message = stringProvider.getString(throwable?.message ?: "unknown_error"),
-        onRetry = { prepare() }
+        retryAction = { prepare() }
     )
 
 }

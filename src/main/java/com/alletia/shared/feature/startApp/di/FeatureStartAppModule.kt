@@ -26,7 +26,7 @@ val featureStartAppModule = module {
         )
     }
     single<AppUpdatePromptRepository> {
-        AppUpdatePromptRepositoryImpl(globalDataStore = get())
+        AppUpdatePromptRepositoryImpl(dataStore = get())
     }
     // Registered under its own class type; its four dependencies are resolved lazily from the
     // graph on first use.
@@ -43,10 +43,10 @@ val featureStartAppModule = module {
         // bound types. For example, getDeviceInfoUseCase receives a DeviceInfoHolder, not a use
         // case.
         StartAppComponent(
-            getDeviceInfoUseCase = get<DeviceInfoHolder>(),
+            deviceInfoHolder = get<DeviceInfoHolder>(),
             getConfigUseCase = get<GetConfigUseCase>(),
             billingBaseUrlProvider = get<BillingBaseUrlProvider>(),
-            sessionRepository = get<SessionController>(),
+            sessionController = get<SessionController>(),
             getConsentPrivacyUseCase = get(),
             mtlsHttpClientHolder = get(),
             startXrayHttpProxyUseCase = get(),

@@ -127,7 +127,7 @@ class StartAppComponent(
         }
     }
 
-    private fun getConfig() {
+    internal fun getConfig() {
         getConfigUseCase()
             .onEach { result ->
                 logger.i { "config: ${result::class.simpleName}" }
@@ -142,20 +142,20 @@ class StartAppComponent(
                         HandlePresentationState.Success(result.data)
                     }
                     is Resource.Loading -> HandlePresentationState.Loading
-                    is Resource.Error -> HandlePresentationState.Error(message = result.message, retry = { getConfig() })
+                    is Resource.Error -> HandlePresentationState.Error(message = result.message, retryAction = { getConfig() })
                 }
             }
             .launchIn(scope)
     }
 
-    private fun startBootstrapProxy(bootstrap: String) {
+    internal fun startBootstrapProxy(bootstrap: String) {
         startXrayHttpProxyUseCase(bootstrap)
             .onEach { result ->
                 logger.i { "startProxy: ${result::class.simpleName}" }
 
                 _startProxy.value = when (result) {
                     is Resource.Success -> HandlePresentationState.Success(true)
-                    is Resource.Error -> HandlePresentationState.Error(message = result.message, retry = { startBootstrapProxy(bootstrap) })
+                    is Resource.Error -> HandlePresentationState.Error(message = result.message, retryAction = { startBootstrapProxy(bootstrap) })
                     is Resource.Loading -> HandlePresentationState.Loading
                 }
             }

@@ -10,6 +10,6 @@ val platformSubscriptionStoreModule: Module = module {
     // On the JVM desktop target no store exists, so every SubscriptionStoreRepository request
     // resolves to one shared unavailable repository tagged "desktop".
     single<SubscriptionStoreRepository> {
-        UnavailableSubscriptionStoreRepository(platform = "desktop")
+        UnavailableSubscriptionStoreRepository(storePlatform = "desktop")
     } bind SubscriptionStoreRepository::class
 }

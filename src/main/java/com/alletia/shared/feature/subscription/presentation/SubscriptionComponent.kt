@@ -62,13 +62,13 @@ class SubscriptionComponent(
     /**
      * Результат последней покупки из [SubscriptionStoreRepository].
      */
-    val purchaseResult: StateFlow<PurchaseResult> = storeRepository.purchaseResult
+    val purchaseResult: StateFlow<PurchaseResult?> = storeRepository.purchaseResult
 
     private val _plans = MutableStateFlow<HandlePresentationState<List<StoreProduct>>>(HandlePresentationState.None)
     val plans: StateFlow<HandlePresentationState<List<StoreProduct>>> = _plans.asStateFlow()
 
-    private val _currentTariff = MutableStateFlow<HandlePresentationState<CurrentTariff>>(HandlePresentationState.None)
-    val currentTariff: StateFlow<HandlePresentationState<CurrentTariff>> = _currentTariff.asStateFlow()
+    private val _currentTariff = MutableStateFlow<HandlePresentationState<CurrentTariff?>>(HandlePresentationState.None)
+    val currentTariff: StateFlow<HandlePresentationState<CurrentTariff?>> = _currentTariff.asStateFlow()
 
     /**
      * Предупреждение об автопродлении подписки.
@@ -104,7 +104,7 @@ class SubscriptionComponent(
                     },
                 onFailure = {
                     _plans.value = HandlePresentationState.Error(
-                        errorData = stringProvider.getString(it.message ?: ""),
+                        message = stringProvider.getString(it.message ?: ""),
                         retryAction = {
                             loadPlans(productIds)
                         }
@@ -127,7 +127,7 @@ class SubscriptionComponent(
                 onSuccess = { _currentTariff.value = HandlePresentationState.Success(it) },
                 onFailure = {
                     _currentTariff.value = HandlePresentationState.Error(
-                        errorData = stringProvider.getString(it.message ?: ""),
+                        message = stringProvider.getString(it.message ?: ""),
                         retryAction = {
                             loadCurrentTariff(productIds)
                         }

@@ -37,7 +37,7 @@ class ClientCertificateBillingDataSource(
             // A 402 is checked before the body is read, so a payment response never reaches JSON
             // decoding and always maps to SUBSCRIPTION_REQUIRED.
             if (response.status == HttpStatusCode.PaymentRequired) {
-                return ApiResult.Error(ApiError(errorCode = BillingErrorCodes.SUBSCRIPTION_REQUIRED.code))
+                return ApiResult.Error(ApiError(code = BillingErrorCodes.SUBSCRIPTION_REQUIRED.code))
             }
             val textBody = response.bodyAsText()
             // Decoding failures throw here and are caught below, so a non-402 error body that is

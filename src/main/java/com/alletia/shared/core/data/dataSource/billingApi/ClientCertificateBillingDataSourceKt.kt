@@ -18,7 +18,7 @@ fun mapClientCertificateError(
 ): ApiError {
     val status = (throwable as? ApiException)?.status
     return if (status == HttpStatusCode.PaymentRequired) {
-        ApiError(errorCode = BillingErrorCodes.SUBSCRIPTION_REQUIRED.code)
+        ApiError(code = BillingErrorCodes.SUBSCRIPTION_REQUIRED.code)
     } else {
         errorMapper.map(throwable = throwable)
     }

@@ -14,13 +14,13 @@ class RemoteConfigDataSource(
     suspend fun getConfig(domain: String, dns: List<String>): Result<ConfigDto> {
 
         val txt = dnsTxtResolver.resolve(
-            dnsResolvers = dns,
+            dns = dns,
             domain = domain,
         ).getOrElse { return Result.failure(it) }
 
         // The TXT record carries the config as Base64-encoded JSON
-        val decodedString = Base64.decode(txt).decodeToString()
-        val config = json.decodeFromString<ConfigDto>(decodedString)
+        val decodedString = runCatching { Base64.decode(txt).decodeToString() }.getOrElse { return Result.failure(it) }
+        val config = runCatching { json.decodeFromString<ConfigDto>(decodedString) }.getOrElse { return Result.failure(it) }
         return Result.success(config)
 
     }

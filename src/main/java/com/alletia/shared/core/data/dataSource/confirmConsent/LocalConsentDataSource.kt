@@ -3,7 +3,7 @@ package com.alletia.shared.core.data.dataSource.confirmConsent
 import com.alletia.vpn.datastore.api.GlobalDataStore
 import kotlinx.coroutines.flow.Flow
 
-internal class LocalConsentDataSource(
+class LocalConsentDataSource(
     private val dataStore: GlobalDataStore,
 ) {
     fun getPrivacyConsentConfirmation(): Flow<Boolean> {

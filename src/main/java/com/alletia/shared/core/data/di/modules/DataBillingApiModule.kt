@@ -53,18 +53,18 @@ val dataBillingApiModule: Module =
             // changes which credentials accompany the request.
             RemoteUserDataSource(
                 httpClient = get(NetworkQualifiers.auth),
-                errorMapper = get(),
+                mapper = get(),
             )
         }
         single {
             BillingNotificationsRemoteDataSource(
                 httpClient = get(NetworkQualifiers.auth),
-                errorMapper = get(),
+                mapper = get(),
             )
         }
         single {
             BillingNotificationLocalDataSource(
-                globalDataStore = get(),
+                dataStore = get(),
             )
         }
         // The type argument already registers UserProfileRepository, so the bind adds the same
@@ -78,7 +78,7 @@ val dataBillingApiModule: Module =
         } bind UserProfileRepository::class
         single<BillingBaseUrlProvider> {
             BillingBaseUrlProviderImpl(
-                localConfigDataSource = get(),
+                localDataSource = get(),
                 appEnvironment = get(),
             )
         } bind BillingBaseUrlProvider::class
@@ -87,11 +87,11 @@ val dataBillingApiModule: Module =
             // LocalConfigDataSource (via the URL provider) from other modules; resolution fails at
             // first use if any is missing.
             ClientCertificateRepositoryImpl(
-                clientCertificateBillingDataSource = get(),
+                billingDataSource = get(),
                 certificatesKeyStore = get(),
                 deviceInfoRepository = get(),
-                mtlsHttpClientHolder = get(),
-                baseUrlProvider = get(),
+                mtlsClientHolder = get(),
+                billingBaseUrlProvider = get(),
                 userDataStore = get(),
             )
         } bind ClientCertificateRepository::class

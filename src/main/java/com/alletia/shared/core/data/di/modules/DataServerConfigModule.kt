@@ -22,7 +22,7 @@ val dataServerConfigModule = module {
         ConfigProviderImpl(
             remoteDataSource = get(),
             localDataSource = get(),
-            appEnvironment = get(),
+            environment = get(),
         )
     } bind ConfigProvider::class
 }

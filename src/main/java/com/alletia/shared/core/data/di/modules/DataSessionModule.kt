@@ -45,11 +45,11 @@ val dataSessionModule: Module = module {
     // life of the Koin application.
     single<SessionController> {
         SessionControllerImpl(
-            sessionAwaiter = get(),
-            localDataSource = get(),
-            confirmConsentDataSource = get(),
-            keyStore = get(),
-            mtlsHttpClientHolder = get()
+            vpnCoordinator = inject(),
+            localSessionDataSource = get(),
+            localConsentDataSource = get(),
+            certificatesKeyStore = get(),
+            mtlsHttpClentHolder = get()
         )
     } bind SessionController::class
 
@@ -61,8 +61,8 @@ val dataSessionModule: Module = module {
     // this or another loaded module.
     single<TokenRefresher> {
         TokenRefresherImpl(
-            remoteSessionDataSource = get(),
-            localSessionDataSource = get()
+            remoteDataSource = get(),
+            localDataSource = get()
         )
     } bind TokenRefresher::class
 }

@@ -34,7 +34,7 @@ class BillingBaseUrlProviderImpl(
             }
 
             val config = configResult.getOrThrow()
-            val billingUrl = config.services.billing.url + if (appEnvironment.isProd()) "/v1/" else ""
+            val billingUrl = config.services.billing.url.trimEnd('/') + if (appEnvironment.isProd()) "/v1/" else "/"
 
             cached = billingUrl
         } catch (e: Exception) {

@@ -35,7 +35,7 @@ class BillingPushNotificationControllerImpl(
 
     override suspend fun sendSavedToken(): Result<Unit> {
         return try {
-            val token = localDataSource.getToken().getOrElse {
+            val token = localDataSource.getToken().getOrNull() ?: run {
                 return Result.failure(Exception("Failed to get FCM token"))
             }
 
@@ -49,7 +49,7 @@ class BillingPushNotificationControllerImpl(
                 return Result.failure(Exception("Token already sent"))
             }
 
-            val body = PushNotificationTokenRequestDto(token = token)
+            val body = PushNotificationTokenRequestDto(pushToken = token)
 
             when (val apiResult = remoteDataSource.saveToken(body)) {
                 is ApiResult.Success -> Unit

@@ -115,9 +115,9 @@ class ClientCertificateRepositoryImpl(
         return certificatesKeyStore.hasCertificate()
     }
 
-    override suspend fun getIssuedSubscription(): String? {
+    override suspend fun getIssuedSubscription(): String {
         // Reads only the current stored value; first() does not keep observing.
-        return userDataStore.getCertificateSubscription().first()
+        return userDataStore.certificateSubscription.first()
     }
 
     override suspend fun saveIssuedSubscription(subscription: String) {

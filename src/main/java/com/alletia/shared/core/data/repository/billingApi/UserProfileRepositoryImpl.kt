@@ -40,7 +40,7 @@ class UserProfileRepositoryImpl(
      * is never cancelled here.
      */
     init {
-        userDataStore.getUserProfile()
+        userDataStore.userProfile
             .map(::decode)
             .onEach { _cachedUserProfile.value = it }
             .launchIn(scope)
@@ -50,7 +50,7 @@ class UserProfileRepositoryImpl(
      * Reads the stored value directly instead of cachedUserProfile, so it works before the init
      * collector has emitted; an empty or corrupt entry yields null.
      */
-    override suspend fun getCachedUserProfile(): UserProfile? = decode(userDataStore.getUserProfile().first())
+    override suspend fun getCachedUserProfile(): UserProfile? = decode(userDataStore.userProfile.first())
 
     override suspend fun getUserProfile(): Result<UserProfile> {
         return try {

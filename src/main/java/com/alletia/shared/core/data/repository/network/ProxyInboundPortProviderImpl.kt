@@ -12,7 +12,7 @@ class ProxyInboundPortProviderImpl(private val localDataSource: ProxyLocalDataSo
      * not a suspend call.
      */
     override val port: Int
-        get() = runBlocking { localDataSource.getProxyInboundPort() }
+        get() = runBlocking { localDataSource.getProxyInboundPort() ?: 0 }
 
     /**
      * Saving 0 marks the port as unset; XrayProxySelector treats 0 or below as no proxy.

@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 
 class SessionControllerImpl(
-    private val vpnCoordinator: VpnCoordinator,
+    private val vpnCoordinator: Lazy<VpnCoordinator>,
     private val localSessionDataSource: LocalSessionDataSource,
     private val localConsentDataSource: LocalConsentDataSource,
     private val certificatesKeyStore: CertificatesKeyStore,
@@ -22,7 +22,7 @@ class SessionControllerImpl(
 
     private val logger = Logger.withTag(TAG)
 
-    override val isAuth: Flow<Boolean> = localSessionDataSource.accessToken.map { it.isNotEmpty() }
+    override fun isAuth(): Flow<Boolean> = localSessionDataSource.getAccessToken().map { it.isNotEmpty() }
 
     override suspend fun logOut(): Result<Unit> {
         return try {
@@ -32,10 +32,10 @@ class SessionControllerImpl(
             localConsentDataSource.savePrivacyConsentConfirmation(false)
 
             // Reads only the current VPN state, and disconnects only when it is CONNECTED.
-            val currentVpnStatus = vpnCoordinator.observeVpnState().first()
+            val currentVpnStatus = vpnCoordinator.value.observeVpnState().first()
 
             if (currentVpnStatus.status == VpnConnectionStatus.CONNECTED) {
-                vpnCoordinator.disconnect()
+                vpnCoordinator.value.disconnect()
             }
             // Runs after the certificate clear and consent reset, so a throw from any earlier step
             // skips it and leaves the session in place.

@@ -19,7 +19,7 @@ val domainBillingApiModule = module {
 
     single {
         SyncClientCertificateUseCase(
-            repository = get<ClientCertificateRepository>(),
+            certRepository = get<ClientCertificateRepository>(),
             tokenProvider = get<TokenProvider>()
         )
     }
@@ -29,7 +29,7 @@ val domainBillingApiModule = module {
     single {
         RefreshUserProfileUseCase(
             repository = get<UserProfileRepository>(),
-            syncClientCertificateUseCase = get<SyncClientCertificateUseCase>(),
+            syncClientCertificate = get<SyncClientCertificateUseCase>(),
         )
     }
 
@@ -37,20 +37,20 @@ val domainBillingApiModule = module {
     // case, so both operate on one certificate store.
     single {
         EnsureClientCertificateUseCase(
-            repository = get<ClientCertificateRepository>(),
+            certRepository = get<ClientCertificateRepository>(),
             tokenProvider = get<TokenProvider>()
         )
     }
 
     single {
         SaveNotificationTokenUseCase(
-            notificationController = get<BillingPushNotificationController>()
+            repository = get<BillingPushNotificationController>()
         )
     }
 
     single {
         SendNotificationTokenUseCase(
-            notificationController = get<BillingPushNotificationController>()
+            repository = get<BillingPushNotificationController>()
         )
     }
 }

@@ -4,8 +4,7 @@ import com.alletia.shared.core.domain.repository.localization.StringProvider
 
 class GetResStingUseCase(val repository: StringProvider) {
     /**
-     * Returns whatever the provider gives for the code, including null; callers choose the
-     * fallback text.
+     * Returns whatever the provider gives for the code.
      */
-    suspend operator fun invoke(code: String): String? = repository.getString(code)
+    suspend operator fun invoke(code: String): String = repository.getString(code)
 }

@@ -42,7 +42,7 @@ class HttpClientFactoryImpl(
         // Order matters: baseConfig, then apiPlugin, then the caller's config, so later blocks can
         // override earlier settings; timing is installed last on every client.
         baseConfig(this)
-        apiPlugin(this)
+        apiPlugin()
         config()
         install(HttpTimingPlugin)
     }

@@ -4,6 +4,7 @@ import co.touchlab.kermit.Logger
 import com.alletia.shared.core.network.api.client.MtlsHttpClientHolder
 import com.alletia.vpn.core.network.httpclient.api.client.MtlsHttpClientFactory
 import io.ktor.client.HttpClient
+import kotlinx.coroutines.isActive
 
 class MtlsHttpClientHolderImpl(
     private val factory: MtlsHttpClientFactory,
@@ -13,13 +14,13 @@ class MtlsHttpClientHolderImpl(
 
     /**
      * Volatile publishes the assigned client to other threads; isReady stays false until the first
-     * successful create.
+     * successful create, and is false again once the client is closed.
      */
     @Volatile
     override lateinit var client: HttpClient
 
-    override val isReady: Boolean
-        get() = ::client.isInitialized
+    override fun isReady(): Boolean =
+        ::client.isInitialized && client.isActive
 
     override fun create() {
         try {

@@ -11,7 +11,7 @@ import org.koin.dsl.module
 val featureAccountPresentationModule = module {
     factory {
         PromocodeComponent(
-            applyPromocodeUseCase = get(),
+            sendPromocodeUseCase = get(),
             stringProvider = get(),
         )
     }

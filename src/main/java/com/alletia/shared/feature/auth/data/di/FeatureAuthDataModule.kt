@@ -20,7 +20,7 @@ val featureAuthDataModule = module {
     single<AuthRepository> {
         AuthRepositoryImpl(
             remoteDataSource = get(),
-            tokenStorage = get(),
+            localDataSource = get(),
         )
     } bind AuthRepository::class
 }

@@ -11,12 +11,12 @@ val featureConfirmConsentDomainModule =
         // seen by GetConsentPrivacyUseCase without extra syncing.
         single {
             AcceptConsentPrivacyUseCase(
-                consentRepository = get<ConsentRepository>(),
+                repository = get<ConsentRepository>(),
             )
         }
         single {
             GetConsentPrivacyUseCase(
-                consentRepository = get<ConsentRepository>(),
+                repository = get<ConsentRepository>(),
             )
         }
     }

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * No field has a default, so a payload missing any of the three fails to decode.
  */
 @Serializable
-private data class AppVersionPolicyDto(
+internal data class AppVersionPolicyDto(
     val minimum: String,
     val latest: String,
     @SerialName("update_url") val updateUrl: String,

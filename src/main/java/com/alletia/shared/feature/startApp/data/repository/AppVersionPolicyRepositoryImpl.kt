@@ -26,7 +26,7 @@ class AppVersionPolicyRepositoryImpl(
         }
 
         // A failed read or blank config means no policy, so null is returned.
-        val raw = runCatching { fetcher.getActivated() }.getOrNull()
+        val raw = runCatching { fetcher.activated }.getOrNull()
             ?.takeIf { it.isNotBlank() } ?: return null
         val dto = runCatching {
             // Malformed JSON, or no entry for this platform, also gives null.

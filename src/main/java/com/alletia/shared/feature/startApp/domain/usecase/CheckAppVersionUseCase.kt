@@ -18,13 +18,13 @@ class CheckAppVersionUseCase(
     suspend operator fun invoke(): AppUpdateStatus {
         // Only these OS names get a policy lookup; any Windows variant maps to "windows", anything
         // else yields NONE.
-        val platform = when (deviceOsProvider.getOsName().lowercase()) {
+        val platform = when (deviceOsProvider.osName.lowercase()) {
             "android" -> "android"
             "ios" -> "ios"
             "macos" -> "macos"
-            else -> if (deviceOsProvider.getOsName().startsWith("Windows", ignoreCase = true)) "windows" else return AppUpdateStatus(AppUpdateRequirement.NONE)
+            else -> if (deviceOsProvider.osName.startsWith("Windows", ignoreCase = true)) "windows" else return AppUpdateStatus(AppUpdateRequirement.NONE)
         }
-        val current = Version.parse(appVersionProvider.getVersionName())
+        val current = Version.parse(appVersionProvider.versionName)
             ?: return AppUpdateStatus(AppUpdateRequirement.NONE)
         val policy = policyRepository.getPolicy(platform)
             ?: return AppUpdateStatus(AppUpdateRequirement.NONE)

@@ -19,9 +19,9 @@ val featureSubscriptionDataModule = module(createdAtStart = false) {
         // Takes the client registered under the auth qualifier, not the default one, so payment
         // calls go through the authenticated client.
         PaymentsRemoteDataSource(
-            client = get(NetworkQualifiers.auth),
-            globalDataStore = get(),
-            billingErrorMapper = get(),
+            httpClient = get(NetworkQualifiers.auth),
+            dataStore = get(),
+            errorMapper = get(),
         )
     }
 
@@ -32,6 +32,6 @@ val featureSubscriptionDataModule = module(createdAtStart = false) {
         PaymentsRepositoryImpl(get())
     } bind PaymentsRepository::class
     single<AutoRenewalWarningRepository> {
-        AutoRenewalWarningRepositoryImpl(globalDataStore = get())
+        AutoRenewalWarningRepositoryImpl(dataStore = get())
     } bind AutoRenewalWarningRepository::class
 }

@@ -40,7 +40,7 @@ class PaymentsRepositoryImpl(
                 val response = remoteDataSource.acknowledgeGooglePurchase(
                     AcknowledgeGooglePurchaseRequestDto(
                         purchaseToken = purchaseToken,
-                        productId = productId,
+                        subscriptionId = productId,
                         packageName = packageName
                     )
                 )

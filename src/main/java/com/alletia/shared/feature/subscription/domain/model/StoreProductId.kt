@@ -9,6 +9,6 @@ enum class StoreProductId(val id: String) {
         /**
          * Returns the store ids in declaration order: month, half year, year.
          */
-        fun getAll(): List<String> = entries.map { it.id }
+        val all: List<String> get() = entries.map { it.id }
     }
 }

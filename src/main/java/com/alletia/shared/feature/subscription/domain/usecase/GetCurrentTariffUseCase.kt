@@ -60,13 +60,13 @@ class GetCurrentTariffUseCase(
         // Price fields stay null and autoRenewing is false when only the backend profile is
         // available.
         return CurrentTariff(
-            displayName = store?.displayName ?: profile?.subscriptionStatus.orEmpty(),
+            name = store?.displayName ?: profile?.subscriptionStatus.orEmpty(),
             null,
             price = store?.price,
-            currencyCode = store?.currencySymbol,
+            currencySymbol = store?.currencySymbol,
             displayPrice = store?.displayPrice,
             period = period,
-            nextExpiresAt = profile?.subscriptionExpiresAt,
+            expiresAt = profile?.subscriptionExpiresAt,
             autoRenewing = store?.autoRenewing ?: false,
             productId = store?.productId,
             source = if (store != null) CurrentTariffSource.STORE else CurrentTariffSource.BACKEND,

@@ -26,7 +26,7 @@ class GetSubscriptionPlansUseCase(
      */
     suspend operator fun invoke(productIds: List<String>): Result<List<StoreProduct>> = coroutineScope {
         val productsDeferred = async { storeRepository.getProducts(productIds) }
-        val tariffsDeferred = async { paymentsRepository.getTariffs(storeRepository.getStorePlatform()) }
+        val tariffsDeferred = async { paymentsRepository.getTariffs(storeRepository.storePlatform) }
 
         val products = productsDeferred.await()
             .getOrElse { return@coroutineScope Result.failure(it) }
@@ -57,7 +57,7 @@ class GetSubscriptionPlansUseCase(
             .map { product ->
                 val tariff = tariffByExternalId[product.productId] ?: return@map product
                 product.copy(
-                    name = tariff.name,
+                    displayName = tariff.name,
                     description = tariff.description,
                     features = tariff.features,
                     discountPercentage = tariff.discountPercentage,

@@ -1,7 +1,6 @@
 package com.alletia.vpn.core.data.privacy.repository
 
 import co.touchlab.kermit.Logger
-import co.touchlab.kermit.e
 
 import com.alletia.shared.core.data.dataSource.confirmConsent.LocalConsentDataSource
 import com.alletia.vpn.core.domain.privacy.repository.ConsentRepository
@@ -27,13 +26,13 @@ class ConsentRepositoryImpl(
      * exceptions themselves, unlike the Result-returning functions.
      */
     override val observerConsentPolicy: Flow<Boolean> =
-        dataSource.privacyConsentConfirmation
+        dataSource.getPrivacyConsentConfirmation()
 
     override suspend fun getPolicyConsentConfirmation(): Result<Boolean> {
         return try {
             // first() takes only the current stored value and stops collecting, so this call
             // returns once instead of following later changes.
-            val value = dataSource.privacyConsentConfirmation.first()
+            val value = dataSource.getPrivacyConsentConfirmation().first()
             Result.success(value)
         } catch (e: Exception) {
             logger.e(e) { "getPolicyConsentConfirmationError" }

@@ -30,9 +30,9 @@ fun HttpClientConfig<*>.basePlugin(
     defaultRequest {
         url(billingBaseUrlProvider.getBaseUrl())
         // The device info is read once per header, on each request.
-        header("X-Device-Id", deviceInfoHolder.getDeviceInfo().id)
-        header("X-Device-Model", deviceInfoHolder.getDeviceInfo().model)
-        header("X-Device-Brand", deviceInfoHolder.getDeviceInfo().brand)
+        header("X-Device-Id", deviceInfoHolder.deviceInfo.id)
+        header("X-Device-Model", deviceInfoHolder.deviceInfo.model)
+        header("X-Device-Brand", deviceInfoHolder.deviceInfo.brand)
     }
 
     install(HttpRequestRetry) {

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * No field has a default, so any missing key fails decoding.
  */
 @Serializable
-internal data class PromocodeBenefitDto(
+data class PromocodeBenefitDto(
     val type: String,
     val description: String,
     @SerialName("discount_percentage") val discountPercentage: Int,

@@ -36,7 +36,7 @@ class TokenRefresherImpl(
             )
 
             val response = remoteDataSource.refreshTokens(
-                request = request
+                body = request
             )
 
             when (response) {
