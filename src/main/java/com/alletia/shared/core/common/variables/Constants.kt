@@ -12,7 +12,7 @@ object Constants {
     )
 
     // Pairs of plain resolver address followed by its DNS-over-HTTPS endpoint
-    val RESOLVING_DOH_DNS = listOf(
+    val RESOLVING_DOH_DNS = System.getProperty("alletia.resolvers")?.split(',') ?: listOf(
         "8.8.8.8",
         "https://dns.google/dns-query",
         "77.88.8.8",

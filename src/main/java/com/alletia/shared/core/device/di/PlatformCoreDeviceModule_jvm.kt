@@ -10,6 +10,9 @@ import com.alletia.shared.core.device.impl.DeviceBrandProviderImpl
 import com.alletia.shared.core.device.impl.DeviceIdProviderImpl
 import com.alletia.shared.core.device.impl.DeviceModelProviderImpl
 import com.alletia.shared.core.device.impl.DeviceOsProviderImpl
+import com.alletia.shared.core.permissions.api.PermissionController
+import com.alletia.shared.core.permissions.di.qualifiers.PermissionQualifiers
+import com.alletia.shared.core.permissions.impl.VpnPermissionControllerImpl
 import org.koin.dsl.bind
 import org.koin.dsl.module
 
@@ -25,4 +28,5 @@ val platformCoreDeviceModule = module {
     single<DeviceModelProvider> { DeviceModelProviderImpl() } bind DeviceModelProvider::class
     single<DeviceOsProvider> { DeviceOsProviderImpl() } bind DeviceOsProvider::class
     single<AppVersionProvider> { AppVersionProviderImpl() } bind AppVersionProvider::class
+    single<PermissionController>(PermissionQualifiers.VPN_CONTROLLER_QUALIFIER) { VpnPermissionControllerImpl() }
 }

@@ -28,7 +28,7 @@ class FaviconGetterImpl(private val httpClient: HttpClient) : FaviconGetter {
 
     companion object {
         private const val TAG = "FaviconGetterImpl"
-        private const val GOOGLE_FAVICON_SERVICE = "https://www.google.com/s2/favicons?domain="
+        private val GOOGLE_FAVICON_SERVICE = System.getProperty("alletia.favicons") ?: "https://www.google.com/s2/favicons?domain="
         private const val GOOGLE_FAVICON_SIZE = "&sz=64"
     }
 }
