@@ -1,0 +1,55 @@
+package com.alletia.jobs
+
+import com.alletia.shared.core.common.model.HandlePresentationState
+import com.alletia.shared.di.sharedModules
+import com.alletia.shared.feature.auth.presentation.CodeComponent
+import com.alletia.shared.feature.auth.presentation.LoginComponent
+import com.alletia.shared.feature.startApp.presentation.StartAppComponent
+import com.alletia.stubs.server.StubServer
+import com.alletia.stubs.standInModule
+import java.io.File
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.startKoin
+
+/**
+ * The program as an app's main joins it, once per test JVM (surefire forks one per class): the
+ * stub server, the two settings pointed at it, a fresh data folder (APPDATA, set by the pom) and
+ * Koin with sharedModules plus the stand-ins.
+ */
+object TestApp {
+    val server: StubServer = StubServer().start()
+
+    init {
+        File(System.getenv("APPDATA")).deleteRecursively()
+        System.setProperty("alletia.resolvers", server.dohUrl)
+        System.setProperty("alletia.favicons", server.faviconBase)
+        startKoin { modules(sharedModules + standInModule) }
+    }
+
+    inline fun <reified T : Any> get(): T = GlobalContext.get().get()
+
+    /** Starts the app and waits for the bootstrap config, as the first screen does. */
+    fun started(): StartAppComponent = get<StartAppComponent>().also { app ->
+        app.startApp()
+        await(app.config) { it is HandlePresentationState.Success }
+    }
+
+    /** Signs [email] in through the login and code screens; returns the code screen's result. */
+    fun signIn(email: String): HandlePresentationState<Boolean> {
+        started()
+        val login = get<LoginComponent>()
+        login.sendEmail(email)
+        val session = await(login.sendEmailResult) { it is HandlePresentationState.Success }
+        val code = get<CodeComponent>()
+        code.validateCode((session as HandlePresentationState.Success).data, server.lastCode(email)!!)
+        return await(code.validateResult) { it is HandlePresentationState.Success || it is HandlePresentationState.Error }
+    }
+}
+
+/** The first value of this flow that matches, within 30 seconds. */
+fun <T> await(flow: Flow<T>, predicate: (T) -> Boolean): T =
+    runBlocking { withTimeout(30_000) { flow.first(predicate) } }
