@@ -34,6 +34,15 @@ internal class StubMaster(private val regions: List<StubRegion>) {
     /** Regions each client (certificate subject) holds, and its session per region. */
     private val held = HashMap<String, MutableSet<String>>()
     private val sessions = HashMap<Pair<String, String>, Session>()
+    private val conflicts = HashSet<String>()
+
+    @Synchronized
+    fun heldRegions(): Set<String> = held.values.flatten().toSet()
+
+    @Synchronized
+    fun conflictOnNextHold(key: String) {
+        conflicts += key
+    }
 
     @Synchronized
     fun route(call: Call): Reply? {
@@ -51,7 +60,7 @@ internal class StubMaster(private val regions: List<StubRegion>) {
             }
             path == "/client/region" && call.method == "POST" -> {
                 val key = region(call.param("region")).key
-                if (!held.getOrPut(client) { mutableSetOf() }.add(key)) {
+                if (conflicts.remove(key) || !held.getOrPut(client) { mutableSetOf() }.add(key)) {
                     throw Fail(409, "REGION_CONFLICT", "region $key is already held by this client")
                 }
                 Reply.json(JsonObject(emptyMap()))

@@ -53,6 +53,7 @@ class StubServer(
     private val started = Instant.now()
     private var sockets = emptyList<ServerSocket>()
     private var regions = emptyList<StubRegion>()
+    private var master: StubMaster? = null
     private var bootstrap: ServerSocket? = null
     private var http: HttpServer? = null
     private var https: HttpsServer? = null
@@ -89,6 +90,12 @@ class StubServer(
 
     fun grantSubscription(email: String) = billing.grantSubscription(email)
 
+    /** Region keys the master holds for its clients. */
+    fun heldRegions(): Set<String> = checkNotNull(master).heldRegions()
+
+    /** The master answers the next hold (POST client/region) of [regionKey] with 409, as for a hold the client's release missed. */
+    fun conflictOnNextHold(regionKey: String) = checkNotNull(master).conflictOnNextHold(regionKey)
+
     @Synchronized
     fun start(): StubServer {
         check(http == null) { "StubServer is already started" }
@@ -100,7 +107,7 @@ class StubServer(
         }
         bootstrap = listener()
         sockets = regions.flatMap { r -> r.nodes.map { it.socket } } + bootstrap!!
-        val master = StubMaster(regions)
+        val master = StubMaster(regions).also { this.master = it }
         https = HttpsServer.create(InetSocketAddress(loopback, 0), 0).apply {
             val context = ca.serverContext()
             httpsConfigurator = object : HttpsConfigurator(context) {
