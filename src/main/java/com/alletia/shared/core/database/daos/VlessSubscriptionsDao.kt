@@ -35,8 +35,10 @@ abstract class VlessSubscriptionsDao {
             update(subscription)
             subscription.id
         }
+        // A config keeps its id across refreshes (matched by remark), so a selected config stays valid.
+        val previousIds = getById(id)?.configs.orEmpty().associate { it.remark to it.id }.toMutableMap()
         deleteConfigsBySubscription(id)
-        insertConfigs(configs.map { it.copy(id = 0, subscriptionId = id) })
+        insertConfigs(configs.map { it.copy(id = previousIds.remove(it.remark) ?: 0, subscriptionId = id) })
         return id
     }
 
