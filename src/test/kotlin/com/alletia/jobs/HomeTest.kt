@@ -48,12 +48,18 @@ class HomeTest {
         await(selectedServer) { (it as? SelectedServer.Main)?.regionKey == region.nodeKey }
     }
 
-    /** The state [HomeComponent.connectionState] settles at after [action], once it has left the current one. */
-    private fun HomeComponent.settleAfter(action: () -> Unit): HomeConnectionState = runBlocking {
+    /**
+     * The state [HomeComponent.connectionState] settles at after [action], once it has left the
+     * current one: [expected] or a failure (a reconnect may pass through Idle on its way).
+     */
+    private fun HomeComponent.settleAfter(
+        expected: HomeConnectionState = HomeConnectionState.Connected,
+        action: () -> Unit,
+    ): HomeConnectionState = runBlocking {
         withTimeout(30_000) {
             val before = connectionState.value
             val settled = async(start = CoroutineStart.UNDISPATCHED) {
-                connectionState.dropWhile { it == before }.first { it is HomeConnectionState.Connected || it is HomeConnectionState.Failed || it is HomeConnectionState.Idle }
+                connectionState.dropWhile { it == before }.first { it == expected || it is HomeConnectionState.Failed }
             }
             action()
             settled.await()
@@ -120,7 +126,7 @@ class HomeTest {
         val held = TestApp.server.heldRegions()
         assertTrue("de" in held && "nl" !in held, "held: $held")
 
-        assertEquals(HomeConnectionState.Idle, home.settleAfter { home.disconnect() })
+        assertEquals(HomeConnectionState.Idle, home.settleAfter(HomeConnectionState.Idle) { home.disconnect() })
         assertEquals(VpnConnectionStatus.DISCONNECTED, home.vpnUIState.value.status)
     }
 
@@ -140,6 +146,6 @@ class HomeTest {
         val home = paidHome("conflict@example.com").selected(de)
         TestApp.server.conflictOnNextHold("de")
         assertEquals(HomeConnectionState.Connected, home.settleAfter { home.connect() })
-        assertEquals(HomeConnectionState.Idle, home.settleAfter { home.disconnect() })
+        assertEquals(HomeConnectionState.Idle, home.settleAfter(HomeConnectionState.Idle) { home.disconnect() })
     }
 }
