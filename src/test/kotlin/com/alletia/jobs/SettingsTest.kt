@@ -25,18 +25,15 @@ import org.junit.jupiter.api.BeforeAll
 
 class SettingsTest {
     companion object {
-        // Made before the app starts, so their first read of the settings store is long done when a
-        // test writes: a DataStore reader that starts during a write can keep the old value until
-        // the next write.
-        private val dns = TestApp.get<DnsComponent>()
-        private val network = TestApp.get<NetworkSettingsComponent>()
-
         @JvmStatic
         @BeforeAll
         fun start() {
             TestApp.started()
         }
     }
+
+    private val dns = TestApp.get<DnsComponent>()
+    private val network = TestApp.get<NetworkSettingsComponent>()
 
     private fun RoutingLinksComponent.link(domain: String): LinkRoutingInfo? =
         (routingLinks.value as? HandlePresentationState.Success)?.data?.find { it.domain == domain }
