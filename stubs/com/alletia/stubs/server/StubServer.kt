@@ -16,7 +16,6 @@ import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.ServerSocket
 import java.net.URLEncoder
-import java.security.cert.X509Certificate
 import java.time.Instant
 import java.time.temporal.ChronoUnit
 import java.util.Base64
@@ -72,8 +71,6 @@ class StubServer(
     val subscriptionUrl: String get() = "$httpUrl/subscription"
     /** A value for the `alletia.favicons` system property; the client appends the domain and "&sz=64". */
     val faviconBase: String get() = "$httpUrl/favicons?domain="
-    /** The CA that signs the master's certificate and the client certificates. */
-    val rootCa: X509Certificate get() = ca.root
 
     /** The bootstrap config the TXT record carries (Base64 of this JSON). */
     val configJson: String
