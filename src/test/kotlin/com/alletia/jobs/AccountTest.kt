@@ -5,7 +5,6 @@ import com.alletia.shared.core.security.api.X509CertificateSource
 import com.alletia.shared.feature.account.domain.model.SendPromocodeResult
 import com.alletia.shared.feature.account.presentation.PromocodeComponent
 import com.alletia.shared.feature.account.presentation.UserComponent
-import com.alletia.shared.feature.prepareMain.presentation.PrepareMainComponent
 import com.alletia.shared.feature.subscription.domain.model.CurrentTariff
 import com.alletia.shared.feature.subscription.domain.model.CurrentTariffSource
 import com.alletia.shared.feature.subscription.domain.model.PurchaseResult
@@ -22,31 +21,23 @@ import kotlin.test.assertTrue
 
 class AccountTest {
 
-    private fun signedIn(email: String) =
-        assertIs<HandlePresentationState.Success<Boolean>>(TestApp.signIn(email))
-
-    private fun prepared(): HandlePresentationState<Unit> = TestApp.get<PrepareMainComponent>().let { main ->
-        main.prepare()
-        await(main.state) { it is HandlePresentationState.Success || it is HandlePresentationState.Error }
-    }
-
     @Test
     fun `J6 prepare the main screen gets a client certificate only once the user has a subscription`() {
         val email = "j6@example.com"
-        signedIn(email)
+        TestApp.signIn(email)
         val certificates = TestApp.get<X509CertificateSource>()
-        assertEquals(HandlePresentationState.Success(Unit), prepared())
+        assertEquals(HandlePresentationState.Success(Unit), TestApp.prepared())
         assertFalse(certificates.hasCertificate())
 
         TestApp.server.grantSubscription(email)
-        assertEquals(HandlePresentationState.Success(Unit), prepared())
+        assertEquals(HandlePresentationState.Success(Unit), TestApp.prepared())
         assertTrue(certificates.hasCertificate())
     }
 
     @Test
     fun `J7 show and refresh the user's profile`() {
         val email = "j7@example.com"
-        signedIn(email)
+        TestApp.signIn(email)
         val user = TestApp.get<UserComponent>()
         user.refresh()
         val shown = await(user.user) { it is HandlePresentationState.Success && it.data.email == email }
@@ -56,10 +47,10 @@ class AccountTest {
 
     @Test
     fun `J8 apply a promo code`() {
-        signedIn("j8@example.com")
+        TestApp.signIn("j8@example.com")
         val promo = TestApp.get<PromocodeComponent>()
         promo.sendPromocode("WELCOME10")
-        val result = await(promo.sendPromocodeResult) { it is HandlePresentationState.Success || it is HandlePresentationState.Error }
+        val result = settled(promo.sendPromocodeResult)
         assertTrue(assertIs<HandlePresentationState.Success<SendPromocodeResult>>(result).data.message.contains("10%"))
         promo.clearState()
         assertEquals(HandlePresentationState.None, promo.sendPromocodeResult.value)
@@ -67,29 +58,27 @@ class AccountTest {
 
     @Test
     fun `J8 an invalid promo code shows the localized error`() {
-        signedIn("j8-invalid@example.com")
+        TestApp.signIn("j8-invalid@example.com")
         val promo = TestApp.get<PromocodeComponent>()
         promo.sendPromocode("NO-SUCH-CODE")
-        val result = await(promo.sendPromocodeResult) { it is HandlePresentationState.Success || it is HandlePresentationState.Error }
+        val result = settled(promo.sendPromocodeResult)
         assertEquals("Invalid promo code", assertIs<HandlePresentationState.Error>(result).message)
     }
 
     @Test
     fun `J9 plans, current tariff, purchase and auto-renewal warning with the desktop store unavailable`() {
         val email = "j9@example.com"
-        signedIn(email)
+        TestApp.signIn(email)
         val subscription = TestApp.get<SubscriptionComponent>()
         subscription.purchase("month", "j9")
         subscription.checkAutoRenewalWarning()
 
         subscription.loadPlans()
-        val plans = await(subscription.plans) { it is HandlePresentationState.Success || it is HandlePresentationState.Error }
+        val plans = settled(subscription.plans)
         assertEquals("In-app purchases are not available on desktop", assertIs<HandlePresentationState.Error>(plans).message)
 
         subscription.loadCurrentTariff()
-        assertEquals(HandlePresentationState.Success(null), await(subscription.currentTariff) {
-            it is HandlePresentationState.Success || it is HandlePresentationState.Error
-        })
+        assertEquals(HandlePresentationState.Success(null), settled(subscription.currentTariff))
 
         TestApp.server.grantSubscription(email)
         subscription.loadCurrentTariff()

@@ -10,7 +10,6 @@ import com.alletia.shared.feature.confirmConsent.presentation.ConfirmConsentComp
 import com.alletia.shared.feature.settings.presentation.SettingsComponent
 import com.alletia.shared.feature.subscription.presentation.SubscriptionComponent
 import com.alletia.vpn.datastore.api.UserDataStore
-import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlin.test.Test
@@ -24,9 +23,6 @@ import kotlin.test.assertTrue
 
 class AuthTest {
 
-    private fun <T> settled(flow: StateFlow<HandlePresentationState<T>>) =
-        await(flow) { it is HandlePresentationState.Success || it is HandlePresentationState.Error }
-
     /** Sends [email] on the login screen and returns the sign-in session it gets. */
     private fun session(email: String): String {
         TestApp.started()
@@ -34,9 +30,6 @@ class AuthTest {
         login.sendEmail(email)
         return assertIs<HandlePresentationState.Success<String>>(settled(login.sendEmailResult)).data
     }
-
-    private fun signedIn(email: String) =
-        assertIs<HandlePresentationState.Success<Boolean>>(TestApp.signIn(email))
 
     /** Makes this installation present [id] as its device id, as a saved id is read at start. */
     private fun useDevice(id: String) = runBlocking {
@@ -82,7 +75,7 @@ class AuthTest {
             "j10-subscription@example.com" to { TestApp.get<SubscriptionComponent>().logout() },
         )
         for ((email, logout) in logouts) {
-            signedIn(email)
+            TestApp.signIn(email)
             acceptConsent()
             await(app.isAuth) { it == true }
             assertTrue(runBlocking { logout() })
@@ -114,7 +107,7 @@ class AuthTest {
         val email = "device-limit@example.com"
         for (device in 1..3) {
             useDevice("device-limit-$device")
-            signedIn(email)
+            TestApp.signIn(email)
         }
         useDevice("device-limit-4")
         val code = TestApp.get<CodeComponent>()
@@ -128,7 +121,7 @@ class AuthTest {
     @Test
     fun `an invalid access token is refreshed through auth refresh and the call succeeds`() {
         val email = "token-refresh@example.com"
-        signedIn(email)
+        TestApp.signIn(email)
         val store = TestApp.get<UserDataStore>()
         runBlocking { store.saveAccessToken("invalid-access-token") }
         assertEquals(email, runBlocking { TestApp.get<UserComponent>().refreshUser() }?.email)
@@ -140,7 +133,7 @@ class AuthTest {
     @Test
     fun `a failed token refresh logs the user out and withdraws the consent`() {
         val app = TestApp.started()
-        signedIn("refresh-fails@example.com")
+        TestApp.signIn("refresh-fails@example.com")
         acceptConsent()
         val store = TestApp.get<UserDataStore>()
         runBlocking {

@@ -8,7 +8,6 @@ import com.alletia.shared.core.security.api.X509CertificateSource
 import com.alletia.shared.feature.home.presentation.HomeComponent
 import com.alletia.shared.feature.home.presentation.model.HomeConnectionState
 import com.alletia.shared.feature.home.presentation.model.ServerStatus
-import com.alletia.shared.feature.prepareMain.presentation.PrepareMainComponent
 import com.alletia.shared.feature.settings.presentation.SettingsComponent
 import com.alletia.shared.feature.vlessSubscription.presentation.VlessSubscriptionsComponent
 import com.alletia.vpn.core.domain.common.model.DNSRegion
@@ -35,11 +34,9 @@ class HomeTest {
 
     /** The home screen of [email], signed in, given a subscription and prepared (client certificate). */
     private fun paidHome(email: String): HomeComponent {
-        assertIs<HandlePresentationState.Success<Boolean>>(TestApp.signIn(email))
+        TestApp.signIn(email)
         TestApp.server.grantSubscription(email)
-        val main = TestApp.get<PrepareMainComponent>()
-        main.prepare()
-        assertEquals(HandlePresentationState.Success(Unit), await(main.state) { it is HandlePresentationState.Success || it is HandlePresentationState.Error })
+        assertEquals(HandlePresentationState.Success(Unit), TestApp.prepared())
         return TestApp.get()
     }
 
@@ -70,7 +67,7 @@ class HomeTest {
     fun `an unpaid user cannot connect - the client certificate is refused`() {
         // A certificate left on this device by an earlier (paid) user is removed at logout.
         runBlocking { TestApp.get<SettingsComponent>().logout() }
-        assertIs<HandlePresentationState.Success<Boolean>>(TestApp.signIn("unpaid@example.com"))
+        TestApp.signIn("unpaid@example.com")
         val home = TestApp.get<HomeComponent>().selected(nl)
         assertEquals(HomeConnectionState.Failed("Failed to protect the connection"), home.settleAfter { home.connect() })
         assertFalse(TestApp.get<X509CertificateSource>().hasCertificate())
@@ -82,7 +79,7 @@ class HomeTest {
         home.loadRegions()
         val regions = await(home.regionsState) { it !is HandlePresentationState.Loading && it !is HandlePresentationState.None }
         assertEquals(setOf("nl", "de"), assertIs<HandlePresentationState.Success<List<DNSRegion>>>(regions).data.map { it.nodeKey }.toSet())
-        val status = await(home.regionsStatus) { it is HandlePresentationState.Success || it is HandlePresentationState.Error }
+        val status = settled(home.regionsStatus)
         assertEquals(setOf("nl", "de"), (status as HandlePresentationState.Success).data.availableRegionKeys.toSet())
     }
 

@@ -75,7 +75,7 @@ class StartAppTest {
         val app = TestApp.started()
         val consent = TestApp.get<ConfirmConsentComponent>()
         consent.acceptConsentPrivacy()
-        val result = await(consent.acceptConsentPrivacyResult) { it is HandlePresentationState.Success || it is HandlePresentationState.Error }
+        val result = settled(consent.acceptConsentPrivacyResult)
         assertEquals(HandlePresentationState.Success(true), result)
         await(app.consentPrivacy) { it == true }
         consent.resetState()

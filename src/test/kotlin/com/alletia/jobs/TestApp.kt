@@ -4,6 +4,7 @@ import com.alletia.shared.core.common.model.HandlePresentationState
 import com.alletia.shared.di.sharedModules
 import com.alletia.shared.feature.auth.presentation.CodeComponent
 import com.alletia.shared.feature.auth.presentation.LoginComponent
+import com.alletia.shared.feature.prepareMain.presentation.PrepareMainComponent
 import com.alletia.shared.feature.startApp.presentation.StartAppComponent
 import com.alletia.stubs.server.StubServer
 import com.alletia.stubs.standInModule
@@ -12,6 +13,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
+import kotlin.test.assertIs
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.startKoin
 
@@ -38,18 +40,28 @@ object TestApp {
         await(app.config) { it is HandlePresentationState.Success }
     }
 
-    /** Signs [email] in through the login and code screens; returns the code screen's result. */
-    fun signIn(email: String): HandlePresentationState<Boolean> {
+    /** Signs [email] in through the login and code screens, which must succeed. */
+    fun signIn(email: String) {
         started()
         val login = get<LoginComponent>()
         login.sendEmail(email)
         val session = await(login.sendEmailResult) { it is HandlePresentationState.Success }
         val code = get<CodeComponent>()
         code.validateCode((session as HandlePresentationState.Success).data, server.lastCode(email)!!)
-        return await(code.validateResult) { it is HandlePresentationState.Success || it is HandlePresentationState.Error }
+        assertIs<HandlePresentationState.Success<Boolean>>(settled(code.validateResult))
+    }
+
+    /** Prepares the main screen (client certificate) and returns its settled state. */
+    fun prepared(): HandlePresentationState<Unit> = get<PrepareMainComponent>().let { main ->
+        main.prepare()
+        settled(main.state)
     }
 }
 
 /** The first value of this flow that matches, within 30 seconds. */
 fun <T> await(flow: Flow<T>, predicate: (T) -> Boolean): T =
     runBlocking { withTimeout(30_000) { flow.first(predicate) } }
+
+/** The first Success or Error of a screen state. */
+fun <T> settled(flow: Flow<HandlePresentationState<T>>): HandlePresentationState<T> =
+    await(flow) { it is HandlePresentationState.Success || it is HandlePresentationState.Error }
