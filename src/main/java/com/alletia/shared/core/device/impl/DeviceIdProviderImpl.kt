@@ -13,8 +13,8 @@ class DeviceIdProviderImpl : DeviceIdProvider {
 
     override suspend fun getDeviceId(): Result<String> {
         return try {
-            // Only process launch moves to IO; the output read below runs on the caller's
-            // dispatcher and blocks it until reg exits.
+            // Launch and the output read below run on IO, so the caller's thread is not blocked
+            // until reg exits.
             val process = withContext(Dispatchers.IO) {
                 Runtime.getRuntime().exec(
                     arrayOf(
@@ -26,7 +26,16 @@ class DeviceIdProviderImpl : DeviceIdProvider {
             }
             // There is no Windows check here, so on other systems exec throws or the output lacks
             // the value, giving a failure either way.
-            val output = process.inputStream.bufferedReader().readText()
+            val output = withContext(Dispatchers.IO) {
+                try {
+                    process.inputStream.bufferedReader().use { it.readText() }
+                } finally {
+                    // Closes the other streams and ends reg if it is still running.
+                    process.errorStream.close()
+                    process.outputStream.close()
+                    process.destroy()
+                }
+            }
 
             // Extract the MachineGuid value from the "reg query" output
             val deviceId = Regex("MachineGuid\\s+REG_SZ\\s+([\\w-]+)")

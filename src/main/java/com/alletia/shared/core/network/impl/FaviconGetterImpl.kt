@@ -7,19 +7,22 @@ import com.alletia.shared.core.util.normalizeUrl
 import io.ktor.client.HttpClient
 import io.ktor.client.call.body
 import io.ktor.client.request.get
+import kotlinx.coroutines.CancellationException
 
 class FaviconGetterImpl(private val httpClient: HttpClient) : FaviconGetter {
 
     private val logger = Logger.withTag(TAG)
     /**
      * Returns null instead of throwing on any failure, including URL parsing and non-2xx body
-     * reads; only CancellationException is also caught here, since it extends Exception.
+     * reads; CancellationException is rethrown.
      */
     override suspend fun getFavicon(url: String): ByteArray? {
         return try {
             val domain = url.normalizeUrl().extractDomain()
             val faviconUrl = "$GOOGLE_FAVICON_SERVICE$domain$GOOGLE_FAVICON_SIZE"
             httpClient.get(faviconUrl).body<ByteArray>()
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             logger.e(e) { "Failed to fetch favicon for $url" }
             null

@@ -21,6 +21,7 @@ import com.alletia.vpn.core.domain.vpn.logger.model.LogCategory
 import com.alletia.vpn.core.domain.vpn.logger.repository.VpnLoggerRepository
 import com.alletia.vpn.core.domain.vpn.routing.model.ConnectionDNS
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.coroutineScope
 
 /**
@@ -274,10 +275,12 @@ class ClientApiRepositoryImpl(
         return try {
             // coroutineScope makes any child coroutines started while building the bundle finish,
             // or fail together, before this returns, so a failing child surfaces here as an
-            // exception and is turned into a failure result.
+            // exception and is turned into a failure result; cancellation is rethrown.
             coroutineScope {
                 xrayConfigBundle(nodes, this@ClientApiRepositoryImpl, masterDomain, nodeKey)
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             kLogger.e(e) { "getXrayJsonError" }
             logger.error(LogCategory.CONNECTION, "get xray json error", exception = e)
