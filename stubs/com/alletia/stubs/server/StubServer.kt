@@ -27,6 +27,7 @@ import kotlin.concurrent.thread
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 import kotlinx.serialization.json.putJsonObject
+import org.xbill.DNS.ARecord
 import org.xbill.DNS.DClass
 import org.xbill.DNS.Flags
 import org.xbill.DNS.Message
@@ -98,8 +99,9 @@ class StubServer(
         check(http == null) { "StubServer is already started" }
         val pool = Executors.newCachedThreadPool { r -> Thread(r, "stub-server").apply { isDaemon = true } }
         regions = listOf("nl" to "Netherlands", "de" to "Germany").map { (key, name) ->
-            StubRegion(key, key.uppercase(), name, listOf("localhost", "127.0.0.1").mapIndexed { i, domain ->
-                StubNode(domain, "$key-node${i + 1}", listener())
+            // Node names that only this server's DNS-over-HTTPS resolves (to 127.0.0.1).
+            StubRegion(key, key.uppercase(), name, (1..2).map { i ->
+                StubNode("$key-node$i.stub.test", "$key-node$i", listener())
             })
         }
         bootstrap = listener()
@@ -149,7 +151,10 @@ class StubServer(
         }
     }
 
-    /** DNS-over-HTTPS (RFC 8484): GET ?dns=<base64url> or POST of the wire message. */
+    /**
+     * DNS-over-HTTPS (RFC 8484): GET ?dns=<base64url> or POST of the wire message. Answers the
+     * config host's TXT record and the nodes' A records.
+     */
     private fun doh(call: Call): Reply {
         val wire = when (call.method) {
             "GET" -> Base64.getUrlDecoder().decode(call.param("dns"))
@@ -163,7 +168,10 @@ class StubServer(
         if (query.header.getFlag(Flags.RD.toInt())) answer.header.setFlag(Flags.RD.toInt())
         answer.header.setFlag(Flags.RA.toInt())
         answer.addRecord(question, Section.QUESTION)
-        if (question.name != Name.fromString("$configHost.")) {
+        val isNode = regions.any { r -> r.nodes.any { Name.fromString("${it.domain}.") == question.name } }
+        if (isNode) {
+            if (question.type == Type.A) answer.addRecord(ARecord(question.name, DClass.IN, 0, loopback), Section.ANSWER)
+        } else if (question.name != Name.fromString("$configHost.")) {
             answer.header.rcode = Rcode.NXDOMAIN
         } else if (question.type == Type.TXT || question.type == Type.ANY) {
             // TXT strings hold at most 255 bytes; the client joins them back without separators.

@@ -4,7 +4,7 @@ object Constants {
     /**
      * Plain resolver addresses, in the same order as the address entries of RESOLVING_DOH_DNS.
      */
-    val RESOLVING_DNS = listOf(
+    val RESOLVING_DNS = System.getProperty("alletia.resolvers")?.split(',') ?: listOf(
         "8.8.8.8",
         "77.88.8.8",
         "1.1.1.1",

@@ -11,7 +11,7 @@ object TrafficFormatter {
      * Sign is dropped: -2048 gives "2.00" to "KB".
      */
     fun formatToValueSuffix(bytes: Long): Pair<String, String> {
-        if (bytes == 0L) return "0" to "0B"
+        if (bytes == 0L) return "0" to "B"
 
         val b = 1024
         val bytesAbsolute = abs(bytes.toDouble())

@@ -9,6 +9,7 @@ import com.alletia.vpn.feature.auth.data.mapper.toDomain
 import com.alletia.vpn.feature.auth.domain.model.AuthSession
 import com.alletia.vpn.feature.auth.domain.model.AuthTokens
 import com.alletia.vpn.feature.auth.domain.repository.AuthRepository
+import kotlinx.coroutines.CancellationException
 
 class AuthRepositoryImpl(
     private val remoteDataSource: AuthRemoteDataSource,
@@ -31,6 +32,8 @@ class AuthRepositoryImpl(
                 is ApiResult.Success -> Result.success(response.data.toDomain())
                 is ApiResult.Error -> Result.failure(Exception(response.error.code))
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Result.failure(e)
         }
@@ -60,6 +63,8 @@ class AuthRepositoryImpl(
                 }
                 is ApiResult.Error -> Result.failure(Exception(response.error.code))
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Result.failure(e)
         }

@@ -21,6 +21,7 @@ import io.ktor.client.statement.HttpResponse
 import io.ktor.client.statement.bodyAsText
 import io.ktor.http.ContentType
 import io.ktor.http.contentType
+import kotlinx.coroutines.CancellationException
 
 /**
  * Единый источник удалённых данных для всех операций клиентского API.
@@ -190,9 +191,10 @@ class ClientApiRemoteDataSource(
             // Exception it throws, HTTP or deserialization alike, lands in the catch below; Errors
             // that are not Exceptions still propagate.
             ApiResult.Success(block())
+        } catch (e: CancellationException) {
+            // A cancelled call is rethrown rather than returned as ApiResult.Error.
+            throw e
         } catch (e: Exception) {
-            // CancellationException is an Exception too, so a cancelled call is returned as
-            // ApiResult.Error through the mapper rather than rethrown.
             ApiResult.Error(mapper.map(e))
         }
 }

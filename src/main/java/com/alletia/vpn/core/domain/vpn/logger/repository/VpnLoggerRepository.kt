@@ -563,11 +563,11 @@ class VpnLoggerRepository(
                         val line = source.readUtf8Line() ?: break
                         newLines.add(line)
                     }
+                    // The next read resumes where this one stopped, so lines appended while it ran
+                    // are read next time. If any read above throws, the offset keeps the value it
+                    // had before the throw.
+                    currentPosition = handle.position(source)
                 }
-
-                // The next read resumes at the file's end. If any read above throws, the offset
-                // keeps the value it had before the throw.
-                currentPosition = handle.size()
             }
         } catch (e: Exception) {
             kermitLogger.e("Error reading Xray log file", e)

@@ -2,9 +2,14 @@ package com.alletia.vpn.core.network.httpclient.impl.dns
 
 import co.touchlab.kermit.Logger
 import com.alletia.vpn.core.domain.network.dns.DnsIpResolver
-import java.net.InetAddress
+import java.net.UnknownHostException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import org.xbill.DNS.ARecord
+import org.xbill.DNS.DohResolver
+import org.xbill.DNS.Lookup
+import org.xbill.DNS.SimpleResolver
+import org.xbill.DNS.Type
 
 class DnsIpResolverImpl : DnsIpResolver {
 
@@ -13,9 +18,16 @@ class DnsIpResolverImpl : DnsIpResolver {
     override suspend fun resolve(domain: String, dns: List<String>): Result<String> {
         return try {
             withContext(Dispatchers.IO) {
-                // The lookup blocks the calling thread, so it runs on the IO dispatcher. Failures,
-                // such as an unknown host, come back as Result.failure.
-                val ip = InetAddress.getByName(domain).hostAddress
+                // The lookup blocks the calling thread, so it runs on the IO dispatcher. The
+                // servers are asked in list order, URLs over DNS-over-HTTPS and the rest over TCP,
+                // and the first A record wins; an unknown host comes back as Result.failure.
+                val ip = dns.firstNotNullOfOrNull { server ->
+                    runCatching {
+                        val lookup = Lookup(domain, Type.A)
+                        lookup.setResolver(if (server.startsWith("http")) DohResolver(server) else SimpleResolver(server).apply { setTCP(true) })
+                        lookup.run()?.filterIsInstance<ARecord>()?.firstOrNull()?.address?.hostAddress
+                    }.getOrNull()
+                } ?: throw UnknownHostException(domain)
                 Result.success(ip)
             }
         } catch (e: Exception) {

@@ -27,20 +27,26 @@ class DnsTxtResolverImpl : DnsTxtResolver {
 
                 // Servers given as URLs are queried over DNS-over-HTTPS, the rest over TCP
                 for (dnsItem in dns) {
-                    // Any entry starting with "http", including "https", is treated as a URL.
-                    if (dnsItem.startsWith("http")) {
-                        val resolver = DohResolver(dnsItem)
-                        resolver.setTimeout(Duration.ofMillis(timeoutMs))
-                        val lookup = Lookup(domain, Type.TXT)
-                        lookup.setResolver(resolver)
-                        records = lookup.run()
-                    } else {
-                        val resolver = SimpleResolver(dnsItem)
-                        resolver.setTimeout(Duration.ofMillis(timeoutMs))
-                        resolver.setTCP(true)
-                        val lookup = Lookup(domain, Type.TXT)
-                        lookup.setResolver(resolver)
-                        records = lookup.run()
+                    // A server whose resolver cannot be built, such as a host that does not
+                    // resolve, is logged and skipped like a failed lookup.
+                    try {
+                        // Any entry starting with "http", including "https", is treated as a URL.
+                        if (dnsItem.startsWith("http")) {
+                            val resolver = DohResolver(dnsItem)
+                            resolver.setTimeout(Duration.ofMillis(timeoutMs))
+                            val lookup = Lookup(domain, Type.TXT)
+                            lookup.setResolver(resolver)
+                            records = lookup.run()
+                        } else {
+                            val resolver = SimpleResolver(dnsItem)
+                            resolver.setTimeout(Duration.ofMillis(timeoutMs))
+                            resolver.setTCP(true)
+                            val lookup = Lookup(domain, Type.TXT)
+                            lookup.setResolver(resolver)
+                            records = lookup.run()
+                        }
+                    } catch (e: Exception) {
+                        logger.e(e) { "resolve via $dnsItem" }
                     }
 
                     // Lookup.run gives null when the lookup fails, so the next server is tried.

@@ -12,12 +12,13 @@ import io.ktor.client.plugins.logging.LogLevel
 import io.ktor.client.plugins.logging.Logger
 import io.ktor.client.plugins.logging.Logging
 import io.ktor.client.request.header
+import io.ktor.http.HttpHeaders
 import io.ktor.serialization.kotlinx.json.json
 import kotlinx.serialization.json.Json
 
 /**
  * Shared client setup: every request goes to the billing base URL, carries the device headers, and
- * is retried, timed out, fully logged and decoded as JSON.
+ * is retried, timed out, logged without bodies or bearer tokens and decoded as JSON.
  */
 fun HttpClientConfig<*>.basePlugin(
     billingBaseUrlProvider: BillingBaseUrlProvider,
@@ -57,8 +58,10 @@ fun HttpClientConfig<*>.basePlugin(
             }
         }
 
-        // ALL logs headers and bodies, including the device headers above.
-        level = LogLevel.ALL
+        // HEADERS logs no bodies, so token payloads stay out of the log, and the bearer token
+        // is masked.
+        level = LogLevel.HEADERS
+        sanitizeHeader { header -> header == HttpHeaders.Authorization }
     }
 
     install(ContentNegotiation) {

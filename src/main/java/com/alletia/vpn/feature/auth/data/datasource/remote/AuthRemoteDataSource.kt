@@ -14,6 +14,7 @@ import io.ktor.client.request.setBody
 import io.ktor.client.statement.HttpResponse
 import io.ktor.http.ContentType
 import io.ktor.http.contentType
+import kotlinx.coroutines.CancellationException
 
 /**
  * Remote data source for authentication API.
@@ -31,8 +32,8 @@ class AuthRemoteDataSource(
         request: AuthInitiateRequestDto
     ): ApiResult<AuthInitiateResponseDto, ApiError> {
         // Every exception from sending or decoding is turned into ApiResult.Error through
-        // errorMapper, so callers get a result rather than a throw. That includes
-        // CancellationException, so a cancelled coroutine also comes back as an error.
+        // errorMapper, so callers get a result rather than a throw. CancellationException is
+        // rethrown, so a cancelled coroutine stops.
         return try {
             // The path is relative, so it resolves against whatever default base URL the injected
             // HttpClient is configured with.
@@ -45,6 +46,8 @@ class AuthRemoteDataSource(
             // body() infers AuthInitiateResponseDto from the return type; a body that fails to
             // decode throws and ends up in the catch.
             ApiResult.Success(response.body())
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             ApiResult.Error(errorMapper.map(e))
         }
@@ -57,14 +60,15 @@ class AuthRemoteDataSource(
     suspend fun confirmAuth(
         request: AuthConfirmRequestDto
     ): ApiResult<AuthConfirmResponseDto, ApiError> {
-        // Uses the same error handling as initiateAuth, where cancellation is also mapped to an
-        // error.
+        // Uses the same error handling as initiateAuth, where cancellation is rethrown.
         return try {
             val response: HttpResponse = httpClient.post("auth/confirm") {
                 contentType(ContentType.Application.Json)
                 setBody(request)
             }
             ApiResult.Success(response.body())
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             ApiResult.Error(errorMapper.map(e))
         }
