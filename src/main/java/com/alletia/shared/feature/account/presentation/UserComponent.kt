@@ -30,8 +30,8 @@ class UserComponent(
     val isRefreshing: StateFlow<Boolean> = _isRefreshing.asStateFlow()
 
     /**
-     * Recomputes state whenever the cache or the refresh error changes, and Eagerly starts
-     * collection at construction.
+     * Recomputes state whenever the cache or the refresh error changes, while the screen
+     * collects it.
      */
     val user: StateFlow<HandlePresentationState<UserProfile>> = combine(
         userProfileRepository.cachedUserProfile,
@@ -40,7 +40,7 @@ class UserComponent(
         userState(profile, error)
     }.stateIn(
         scope = scope,
-        started = SharingStarted.Eagerly,
+        started = SharingStarted.WhileSubscribed(),
         initialValue = userState(userProfileRepository.cachedUserProfile.value, null),
     )
 

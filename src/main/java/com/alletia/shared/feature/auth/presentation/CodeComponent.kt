@@ -35,11 +35,7 @@ class CodeComponent(
             _validateResult.value = HandlePresentationState.Loading
             val result = confirmAuthUseCase(sessionUuid, code)
             if (result.isSuccess) {
-                // Success is set from a nested coroutine, so it can land after a later state
-                // change rather than at once.
-                coroutineScope.launch {
-                    _validateResult.value = HandlePresentationState.Success(true)
-                }
+                _validateResult.value = HandlePresentationState.Success(true)
             }
 
             // A null or empty message becomes an empty code, which goes through fromCode and the

@@ -51,6 +51,7 @@ import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.transformLatest
 import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.getAndUpdate
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
@@ -247,8 +248,10 @@ class HomeComponent(
      */
     fun pingRegion(region: DNSRegion) {
         // A region whose last result is Loading is skipped, so taps during an in-flight ping do
-        // not start parallel pings for the same node key.
-        if (_regionPings.value[region.nodeKey] is RegionPingResult.Loading) return
+        // not start parallel pings for the same node key. Loading is set in the same atomic step
+        // as the check, so a second tap sees it before the flow emits.
+        val before = _regionPings.getAndUpdate { it + (region.nodeKey to RegionPingResult.Loading) }
+        if (before[region.nodeKey] is RegionPingResult.Loading) return
         pingRegionUseCase(region)
             .onEach { result ->
                 _regionPings.update { it + (region.nodeKey to result) }
@@ -444,7 +447,7 @@ class HomeComponent(
                     is Resource.Success -> HandlePresentationState.Success(result.data.toRegionStatus())
                     is Resource.Loading -> HandlePresentationState.Loading
                     is Resource.Error -> HandlePresentationState.Error(
-                        message = result.message,
+                        message = stringProvider.getString(result.message),
                         retryAction = { loadRegionsStatus(regionKeys) },
                     )
                 }

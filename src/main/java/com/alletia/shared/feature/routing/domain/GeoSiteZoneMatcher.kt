@@ -12,7 +12,7 @@ internal object GeoSiteZoneMatcher {
         return key == code ||
             key.endsWith("-$code") ||
             key.contains("-$code-") ||
-            key.contains("_$code") ||
+            key.endsWith("_$code") ||
             key.contains("_${code}_") ||
             key.endsWith(".$code") ||
             key.contains(".$code.") ||

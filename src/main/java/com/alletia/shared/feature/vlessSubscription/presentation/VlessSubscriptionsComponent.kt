@@ -26,6 +26,8 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.getAndUpdate
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.stateIn
@@ -134,11 +136,10 @@ class VlessSubscriptionsComponent(
     }
 
     fun ping(id: Long) {
-        // Skips a ping for an id already in flight. The check and the add happen on different
-        // threads, so two calls in quick succession can both pass before either adds the id.
-        if (_pingingIds.value.contains(id)) return
+        // Skips a ping for an id already in flight. The check and the add are one atomic step, so
+        // of two calls in quick succession only the first passes.
+        if (id in _pingingIds.getAndUpdate { it + id }) return
         scope.launch {
-            _pingingIds.update { it + id }
             pingVlessSubscriptionUseCase(id).onSuccess {
                 _successMessage.value = successMessage()
             }.onFailure {
@@ -151,9 +152,8 @@ class VlessSubscriptionsComponent(
     fun pingConfig(configId: Long) {
         // Same guard as ping, keyed by config id rather than subscription id, so a subscription
         // ping and a config ping can run at the same time.
-        if (_pingingConfigIds.value.contains(configId)) return
+        if (configId in _pingingConfigIds.getAndUpdate { it + configId }) return
         scope.launch {
-            _pingingConfigIds.update { it + configId }
             // Successful config pings post no success message, unlike subscription pings.
             pingVlessConfigUseCase(configId).onFailure {
                 _importState.value = error(error = it, retryAction = { pingConfig(configId) })
@@ -196,9 +196,9 @@ class VlessSubscriptionsComponent(
 
     fun toggleCollapsed(id: Long) {
         scope.launch {
-            // Uses the eagerly shared snapshot. A toggle issued before the data source's first
-            // emission starts from an empty set and may overwrite the saved one.
-            val currentIds = collapsedIds.value
+            // Reads the stored set, so a toggle issued before the shared snapshot's first
+            // emission does not start from an empty set and overwrite the saved one.
+            val currentIds = collapsedSubscriptionsDataSource.observe().first()
             val updatedIds = if (id in currentIds) {
                 currentIds - id
             } else {

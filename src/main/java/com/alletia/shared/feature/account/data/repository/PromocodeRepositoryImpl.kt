@@ -5,14 +5,15 @@ import com.alletia.shared.feature.account.data.datasource.remote.PromocodeRemote
 import com.alletia.shared.feature.account.data.mapper.toDomain
 import com.alletia.shared.feature.account.domain.model.SendPromocodeResult
 import com.alletia.shared.feature.account.domain.repository.PromocodeRepository
+import kotlinx.coroutines.CancellationException
 
 class PromocodeRepositoryImpl(
     private val remoteDataSource: PromocodeRemoteDataSource
 ) : PromocodeRepository {
 
     /**
-     * Never throws: every outcome, including exceptions from the data source, is returned as a
-     * Result.
+     * Throws only on cancellation: every other outcome, including exceptions from the data
+     * source, is returned as a Result.
      */
     override suspend fun sendPromocode(promocode: String): Result<SendPromocodeResult> {
         return try {
@@ -26,6 +27,8 @@ class PromocodeRepositoryImpl(
                     Result.failure(Exception(response.error.code))
                 }
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // Also catches failures thrown while mapping a successful reply, so they surface as
             // Result.failure too.

@@ -54,7 +54,7 @@ class GetCurrentTariffUseCase(
         // The store period is tried first; if there is no store subscription or its period does
         // not parse, the profile billing cycle is used.
         val period = store
-            ?.let { SubscriptionPeriodParser.parseIsoPeriod(it.subscriptionPeriod) }
+            ?.let { SubscriptionPeriodParser.parseIsoPeriodOrNull(it.subscriptionPeriod) }
             ?: profile?.tariff?.billingCycle
                 ?.let(SubscriptionPeriodParser::parseBillingCycle)
         // Price fields stay null and autoRenewing is false when only the backend profile is

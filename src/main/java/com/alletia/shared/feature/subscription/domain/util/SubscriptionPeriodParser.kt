@@ -48,7 +48,7 @@ object SubscriptionPeriodParser {
      * Weeks and days are accepted but ignored; "P1Y6M" gives 18 months, and "P2W" totals zero and
      * returns null.
      */
-    private fun parseIsoPeriodOrNull(isoPeriod: String): SubscriptionPeriod? {
+    fun parseIsoPeriodOrNull(isoPeriod: String): SubscriptionPeriod? {
         val match = isoPeriodRegex.matchEntire(isoPeriod.trim()) ?: return null
         val years = match.groupValues[1].toIntOrNull() ?: 0
         val months = match.groupValues[2].toIntOrNull() ?: 0
@@ -57,11 +57,11 @@ object SubscriptionPeriodParser {
         return ofMonths(totalMonths)
     }
 
-    // Six months maps to a half-year, whole years to years, everything else stays in months.
+    // Six months maps to one half-year, whole years to years, everything else stays in months.
     private fun ofMonths(months: Int): SubscriptionPeriod = when {
         // The half-year case must come before the year check; 6 is not a multiple of 12, so it
         // would otherwise be six months.
-        months == 6 -> SubscriptionPeriod(6, SubscriptionPeriodUnit.HALF_YEAR)
+        months == 6 -> SubscriptionPeriod(1, SubscriptionPeriodUnit.HALF_YEAR)
         months % 12 == 0 -> SubscriptionPeriod(months / 12, SubscriptionPeriodUnit.YEARS)
         else -> SubscriptionPeriod(months, SubscriptionPeriodUnit.MONTHS)
     }

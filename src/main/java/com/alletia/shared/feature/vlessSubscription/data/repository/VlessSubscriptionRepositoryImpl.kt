@@ -23,6 +23,7 @@ import com.alletia.shared.feature.vlessSubscription.domain.model.VlessSubscripti
 import com.alletia.shared.feature.vlessSubscription.domain.model.VlessSubscriptionsUpdateState
 import com.alletia.shared.feature.vlessSubscription.domain.repository.VlessSubscriptionRepository
 import kotlin.time.Duration.Companion.seconds
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
@@ -102,6 +103,8 @@ class VlessSubscriptionRepositoryImpl(
                         }
                 }
             Result.success(Unit)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             logger.e(e) { "Failed to refresh subscriptions" }
             Result.failure(e)
@@ -333,6 +336,8 @@ class VlessSubscriptionRepositoryImpl(
         } catch (e: VlessSubscriptionException) {
             logger.e(e) { "Subscription operation failed: ${e.error.code}" }
             Result.failure(e)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             logger.e(e) { "Subscription operation failed" }
             Result.failure(

@@ -11,6 +11,7 @@ import io.ktor.client.request.post
 import io.ktor.client.request.setBody
 import io.ktor.http.ContentType
 import io.ktor.http.contentType
+import kotlinx.coroutines.CancellationException
 
 class PromocodeRemoteDataSource(
     private val httpClient: HttpClient,
@@ -18,7 +19,7 @@ class PromocodeRemoteDataSource(
 ) {
     /**
      * Failures never throw to the caller. Any Exception from the request or body parsing becomes
-     * ApiResult.Error through errorMapper.
+     * ApiResult.Error through errorMapper; cancellation is rethrown.
      */
     suspend fun sendPromocode(promocode: String): ApiResult<PromocodeDto, ApiError> {
         return try {
@@ -31,6 +32,8 @@ class PromocodeRemoteDataSource(
                 }.body()
 
             ApiResult.Success(response)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             ApiResult.Error(errorMapper.map(e))
         }

@@ -9,6 +9,7 @@ import io.ktor.client.request.header
 import io.ktor.client.statement.HttpResponse
 import io.ktor.client.statement.bodyAsText
 import io.ktor.http.isSuccess
+import kotlinx.coroutines.CancellationException
 
 class VlessSubscriptionRemoteDataSource(
     private val client: HttpClient,
@@ -45,6 +46,8 @@ class VlessSubscriptionRemoteDataSource(
                     )
                 }
             }
+        } catch (exception: CancellationException) {
+            throw exception
         } catch (exception: Exception) {
             Result.failure(
                 VlessSubscriptionException(
