@@ -10,6 +10,7 @@ import com.alletia.shared.feature.subscription.domain.model.CurrentTariffSource
 import com.alletia.shared.feature.subscription.domain.model.PurchaseResult
 import com.alletia.shared.feature.subscription.domain.model.SubscriptionPeriod
 import com.alletia.shared.feature.subscription.domain.model.SubscriptionPeriodUnit
+import com.alletia.shared.feature.subscription.domain.util.SubscriptionPeriodParser
 import com.alletia.shared.feature.subscription.presentation.SubscriptionComponent
 import kotlinx.coroutines.runBlocking
 import kotlin.test.Test
@@ -90,5 +91,12 @@ class AccountTest {
 
         assertEquals(PurchaseResult.Idle, subscription.purchaseResult.value)
         assertNull(subscription.autoRenewalWarning.value)
+    }
+
+    @Test
+    fun `a six-month period is one half-year`() {
+        val halfYear = SubscriptionPeriod(1, SubscriptionPeriodUnit.HALF_YEAR)
+        assertEquals(halfYear, SubscriptionPeriodParser.parseBillingCycle("Half-Year"))
+        assertEquals(halfYear, SubscriptionPeriodParser.parseIsoPeriodOrNull("P6M"))
     }
 }

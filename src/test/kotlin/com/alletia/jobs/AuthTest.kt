@@ -1,15 +1,25 @@
 package com.alletia.jobs
 
+import co.touchlab.kermit.LogWriter
+import co.touchlab.kermit.Logger
+import co.touchlab.kermit.Severity
 import com.alletia.shared.core.common.model.HandlePresentationState
+import com.alletia.shared.core.domain.repository.vpn.api.ClientApiRepository
+import com.alletia.shared.core.network.api.FaviconGetter
 import com.alletia.shared.core.datastore.api.DeviceDataStore
 import com.alletia.shared.core.domain.repository.device.DeviceInfoHolder
+import com.alletia.shared.feature.account.domain.repository.PromocodeRepository
 import com.alletia.shared.feature.account.presentation.UserComponent
 import com.alletia.shared.feature.auth.presentation.CodeComponent
 import com.alletia.shared.feature.auth.presentation.LoginComponent
 import com.alletia.shared.feature.confirmConsent.presentation.ConfirmConsentComponent
 import com.alletia.shared.feature.settings.presentation.SettingsComponent
 import com.alletia.shared.feature.subscription.presentation.SubscriptionComponent
+import com.alletia.shared.feature.vlessSubscription.data.datasource.remote.VlessSubscriptionRemoteDataSource
+import com.alletia.shared.feature.vlessSubscription.domain.repository.VlessSubscriptionRepository
+import com.alletia.vpn.feature.auth.domain.repository.AuthRepository
 import com.alletia.vpn.datastore.api.UserDataStore
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlin.test.Test
@@ -82,6 +92,38 @@ class AuthTest {
             await(app.isAuth) { it == false }
             await(app.consentPrivacy) { it == false }
         }
+    }
+
+    @Test
+    fun `the billing client logs no bearer token or token payload`() {
+        val logged = mutableListOf<String>()
+        Logger.addLogWriter(object : LogWriter() {
+            override fun log(severity: Severity, message: String, tag: String, throwable: Throwable?) {
+                if (tag == "Ktor") synchronized(logged) { logged += message }
+            }
+        })
+        TestApp.signIn("logs@example.com")
+        assertNotNull(runBlocking { TestApp.get<UserComponent>().refreshUser() })
+        val token = runBlocking { TestApp.get<UserDataStore>().accessToken.first() }
+        synchronized(logged) {
+            assertTrue(logged.isNotEmpty())
+            assertTrue(logged.none { token in it || "refresh_token" in it })
+        }
+    }
+
+    @Test
+    fun `a cancelled request cancels its caller instead of returning a failure`() {
+        TestApp.started()
+        val calls = mapOf<String, suspend () -> Any?>(
+            "initiate auth" to { TestApp.get<AuthRepository>().initiateAuth("cancel@example.com") },
+            "confirm auth" to { TestApp.get<AuthRepository>().confirmAuth("session", "000000") },
+            "promo code" to { TestApp.get<PromocodeRepository>().sendPromocode("WELCOME10") },
+            "subscription fetch" to { TestApp.get<VlessSubscriptionRemoteDataSource>().fetch(TestApp.server.subscriptionUrl) },
+            "subscription refresh" to { TestApp.get<VlessSubscriptionRepository>().refresh(1) },
+            "favicon" to { TestApp.get<FaviconGetter>().getFavicon("https://example.org") },
+            "xray config" to { TestApp.get<ClientApiRepository>().getXrayJson("nl", TestApp.server.masterHost, emptyList()) },
+        )
+        assertEquals(emptyList(), calls.filterValues { thrownWhenCancelled(it) !is CancellationException }.keys.toList())
     }
 
     @Test

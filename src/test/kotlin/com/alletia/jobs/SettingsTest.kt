@@ -2,6 +2,7 @@ package com.alletia.jobs
 
 import com.alletia.shared.core.common.model.HandlePresentationState
 import com.alletia.shared.feature.debug.presentation.LogsComponent
+import com.alletia.shared.feature.routing.domain.GeoSiteZoneMatcher
 import com.alletia.shared.feature.routing.presentation.DnsComponent
 import com.alletia.shared.feature.routing.presentation.ExcludeDomainComponent
 import com.alletia.shared.feature.routing.presentation.GeositeBlockComponent
@@ -72,6 +73,13 @@ class SettingsTest {
 
         zones.removeGeoZone("de")
         await(zones.excludedGeoZones) { it == listOf("ru") }
+    }
+
+    @Test
+    fun `a geosite matches a zone by a whole underscore segment only`() {
+        assertTrue(GeoSiteZoneMatcher.matches("category_ru", "ru"))
+        assertTrue(GeoSiteZoneMatcher.matches("category_ru_gov", "ru"))
+        assertFalse(GeoSiteZoneMatcher.matches("category_russia", "ru"))
     }
 
     @Test

@@ -6,6 +6,7 @@ import com.alletia.shared.feature.settings.presentation.SettingsComponent
 import com.alletia.shared.feature.startApp.domain.model.AppUpdateRequirement
 import com.alletia.shared.feature.startApp.domain.model.AppUpdateStatus
 import com.alletia.shared.feature.startApp.presentation.StartAppComponent
+import com.alletia.vpn.core.domain.network.dns.DnsTxtResolver
 import kotlinx.coroutines.runBlocking
 import kotlin.test.Test
 import kotlin.test.assertEquals
@@ -22,6 +23,13 @@ class StartAppTest {
         await(app.startProxy) { it is HandlePresentationState.Success }
         assertEquals(false, await(app.isAuth) { it != null })
         assertEquals(false, await(app.consentPrivacy) { it != null })
+    }
+
+    @Test
+    fun `a resolver that cannot be built is skipped for the next one`() {
+        val resolver = TestApp.get<DnsTxtResolver>()
+        val txt = runBlocking { resolver.resolve(listOf("[::1", TestApp.server.dohUrl), TestApp.server.configHost) }
+        assertTrue(txt.isSuccess, "$txt")
     }
 
     /**

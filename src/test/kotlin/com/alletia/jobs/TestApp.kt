@@ -10,7 +10,9 @@ import com.alletia.stubs.server.StubServer
 import com.alletia.stubs.standInModule
 import java.io.File
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import kotlin.test.assertIs
@@ -61,6 +63,16 @@ object TestApp {
 /** The first value of this flow that matches, within 30 seconds. */
 fun <T> await(flow: Flow<T>, predicate: (T) -> Boolean): T =
     runBlocking { withTimeout(30_000) { flow.first(predicate) } }
+
+/** What [call] throws when the coroutine it runs in is cancelled, or null if it returns. */
+fun thrownWhenCancelled(call: suspend () -> Any?): Throwable? = runBlocking {
+    var thrown: Throwable? = null
+    launch {
+        cancel()
+        thrown = runCatching { call() }.exceptionOrNull()
+    }.join()
+    thrown
+}
 
 /** The first Success or Error of a screen state. */
 fun <T> settled(flow: Flow<HandlePresentationState<T>>): HandlePresentationState<T> =
