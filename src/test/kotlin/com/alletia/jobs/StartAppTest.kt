@@ -18,7 +18,8 @@ class StartAppTest {
     @Test
     fun `J1 start loads the bootstrap config from the DNS TXT record and starts the proxy`() {
         val app = TestApp.started()
-        val config = (app.config.value as HandlePresentationState.Success).data
+        // Read from the awaited state: an earlier test's start may still set Loading again.
+        val config = (await(app.config) { it is HandlePresentationState.Success } as HandlePresentationState.Success).data
         assertEquals(TestApp.server.masterHost, config.services.master)
         await(app.startProxy) { it is HandlePresentationState.Success }
         assertEquals(false, await(app.isAuth) { it != null })
