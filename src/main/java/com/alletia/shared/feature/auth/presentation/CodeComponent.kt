@@ -3,7 +3,7 @@ package com.alletia.shared.feature.auth.presentation
 import com.alletia.shared.core.common.dispatchers.ioDispatcher
 import com.alletia.shared.core.common.model.HandlePresentationState
 import com.alletia.shared.core.data.model.billingApi.BillingErrorCodes
-import com.alletia.shared.core.domain.useCase.localization.GetResStingUseCase
+import com.alletia.shared.core.domain.useCase.localization.GetResStringUseCase
 import com.alletia.vpn.feature.auth.domain.usecase.ConfirmAuthUseCase
 
 import kotlinx.coroutines.CoroutineScope
@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.asStateFlow
 
 class CodeComponent(
     private val confirmAuthUseCase: ConfirmAuthUseCase,
-    private val getStringUseCase: GetResStingUseCase,
+    private val getStringUseCase: GetResStringUseCase,
 ) {
     /**
      * SupervisorJob keeps one failed validation from cancelling the scope, so later validateCode

@@ -2,7 +2,7 @@ package com.alletia.shared.feature.auth.presentation
 
 import com.alletia.shared.core.common.dispatchers.ioDispatcher
 import com.alletia.shared.core.common.model.HandlePresentationState
-import com.alletia.shared.core.domain.useCase.localization.GetResStingUseCase
+import com.alletia.shared.core.domain.useCase.localization.GetResStringUseCase
 import com.alletia.vpn.feature.auth.domain.usecase.SendEmailUseCase
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
  */
 class LoginComponent(
     private val sendEmailUseCase: SendEmailUseCase,
-    private val getStringUseCase: GetResStingUseCase,
+    private val getStringUseCase: GetResStringUseCase,
 ) {
     /**
      * SupervisorJob keeps one failed request from cancelling the scope, so later sendEmail calls

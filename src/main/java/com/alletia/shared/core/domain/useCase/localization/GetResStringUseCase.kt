@@ -2,7 +2,7 @@ package com.alletia.shared.core.domain.useCase.localization
 
 import com.alletia.shared.core.domain.repository.localization.StringProvider
 
-class GetResStingUseCase(val repository: StringProvider) {
+class GetResStringUseCase(val repository: StringProvider) {
     /**
      * Returns whatever the provider gives for the code.
      */
