@@ -49,7 +49,7 @@ val dataSessionModule: Module = module {
             localSessionDataSource = get(),
             localConsentDataSource = get(),
             certificatesKeyStore = get(),
-            mtlsHttpClentHolder = get()
+            mtlsHttpClientHolder = get()
         )
     } bind SessionController::class
 

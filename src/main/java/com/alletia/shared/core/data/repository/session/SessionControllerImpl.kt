@@ -17,7 +17,7 @@ class SessionControllerImpl(
     private val localSessionDataSource: LocalSessionDataSource,
     private val localConsentDataSource: LocalConsentDataSource,
     private val certificatesKeyStore: CertificatesKeyStore,
-    private val mtlsHttpClentHolder: MtlsHttpClientHolder
+    private val mtlsHttpClientHolder: MtlsHttpClientHolder
 ) : SessionController {
 
     private val logger = Logger.withTag(TAG)
@@ -43,7 +43,7 @@ class SessionControllerImpl(
             logger.i { "successful clear user data" }
 
             // Closing the mTLS client comes last, after the disconnect and data wipe.
-            mtlsHttpClentHolder.close()
+            mtlsHttpClientHolder.close()
 
             Result.success(Unit)
         } catch (e: Exception) {
