@@ -7,7 +7,7 @@ import co.touchlab.kermit.Severity
 /**
  * Replaces the global Kermit writers and logs everything from Debug upward.
  */
-fun createCommonLogger() {
+fun configureCommonLogger() {
     Logger.setLogWriters(CommonWriter())
     Logger.setMinSeverity(Severity.Debug)
 }

@@ -5,7 +5,7 @@ import co.touchlab.kermit.Logger
 import co.touchlab.kermit.Severity
 
 /**
- * Same global setup as createCommonLogger: one common writer, Debug minimum.
+ * Same global setup as configureCommonLogger: one common writer, Debug minimum.
  */
 fun configureLogger() {
     Logger.setLogWriters(CommonWriter())
