@@ -14,14 +14,10 @@ class DeviceModelProviderImpl: DeviceModelProvider {
             // Exceptions from registry reads, including the missing-model throw, come back as
             // Result.failure rather than propagating.
             runCatching {
-                val modelKey = "HKEY_LOCAL_MACHINE\\HARDWARE\\DESCRIPTION\\System\\BIOS"
-
                 // Fall back to the baseboard product when the system one is missing
-                val model = WindowsRegistry.readString(modelKey, "SystemProductName")
-                    ?: WindowsRegistry.readString(modelKey, "BaseBoardProduct")
+                WindowsRegistry.readString(WindowsRegistry.BIOS_KEY, "SystemProductName")
+                    ?: WindowsRegistry.readString(WindowsRegistry.BIOS_KEY, "BaseBoardProduct")
                     ?: throw IllegalStateException("Device model is not present in registry")
-
-                model
             }
         }
     }

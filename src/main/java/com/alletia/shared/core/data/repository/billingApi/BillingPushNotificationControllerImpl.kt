@@ -2,7 +2,6 @@ package com.alletia.shared.core.data.repository.billingApi
 
 import co.touchlab.kermit.Logger
 import com.alletia.shared.core.data.model.vpn.api.ApiResult
-import com.alletia.shared.core.domain.model.billingApi.ApiError
 import com.alletia.shared.core.domain.repository.billingApi.BillingPushNotificationController
 import com.alletia.vpn.core.data.api.billing.dataSource.notifications.BillingNotificationLocalDataSource
 import com.alletia.vpn.core.data.api.billing.dataSource.notifications.BillingNotificationsRemoteDataSource
@@ -54,10 +53,7 @@ class BillingPushNotificationControllerImpl(
             when (val apiResult = remoteDataSource.saveToken(body)) {
                 is ApiResult.Success -> Unit
                 is ApiResult.Error -> {
-                    // This cast throws if the error is not an ApiError; the catch below turns that
-                    // into a logged failure.
-                    val apiError = apiResult.error as ApiError
-                    return Result.failure(Exception(apiError.code))
+                    return Result.failure(Exception(apiResult.error.code))
                 }
             }
 
