@@ -26,11 +26,9 @@ class DeviceBrandProviderImpl : DeviceBrandProvider {
                     logger.e { error }
                     return@withContext Result.failure(Exception(error))
                 }
-                val brandKey = "HKEY_LOCAL_MACHINE\\HARDWARE\\DESCRIPTION\\System\\BIOS"
-
                 // Fall back to the baseboard manufacturer when the system one is missing
-                val brand = WindowsRegistry.readString(brandKey, "SystemManufacturer")
-                    ?: WindowsRegistry.readString(brandKey, "BaseBoardManufacturer")
+                val brand = WindowsRegistry.readString(WindowsRegistry.BIOS_KEY, "SystemManufacturer")
+                    ?: WindowsRegistry.readString(WindowsRegistry.BIOS_KEY, "BaseBoardManufacturer")
 
                 // Reached only when neither manufacturer value exists; an empty string still
                 // counts as present and succeeds.

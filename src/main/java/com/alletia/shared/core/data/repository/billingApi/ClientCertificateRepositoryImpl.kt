@@ -34,7 +34,7 @@ class ClientCertificateRepositoryImpl(
     private val userDataStore: UserDataStore,
 ) : ClientCertificateRepository {
 
-    private val logger = Logger.withTag("ClientCertificateRepositoryImpl")
+    private val logger = Logger.withTag(TAG)
     private val mutex = Mutex()
 
     override suspend fun obtainCertificate(accessToken: String): Result<Unit> {

@@ -300,7 +300,7 @@ class ClientApiRepositoryImpl(
         return Result.failure(Exception(error.code))
     }
 
-    private companion object {
+    internal companion object {
         const val TAG = "ClientApiRepositoryImpl"
         /**
          * Profile name of the base config, separate from the DNS-specific profiles chosen by

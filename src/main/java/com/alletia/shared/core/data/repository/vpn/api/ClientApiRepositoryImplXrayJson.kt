@@ -19,7 +19,7 @@ internal suspend fun CoroutineScope.xrayConfigBundle(
 ): Result<XrayConfigBundle> {
 
     val baseDeferred =
-        async { repository.remoteDataSource.getXrayJson(masterDomain, nodeKey, "00_base") }
+        async { repository.remoteDataSource.getXrayJson(masterDomain, nodeKey, ClientApiRepositoryImpl.BASE_XRAY_JSON) }
     val dnsDeferred = async {
         val dns = repository.localDataSource.getDns()
         val doh = repository.localDataSource.getDoh()
