@@ -1,7 +1,5 @@
 package com.alletia.shared.core.util
 
-import kotlin.text.Regex
-
 fun String.normalizeUrl(): String {
     if (startsWith("http://") || startsWith("https://")) {
         return this

@@ -1,8 +1,6 @@
 package com.alletia.shared.core.domain.useCase.billingApi.notifications
 
 import com.alletia.shared.core.domain.repository.billingApi.BillingPushNotificationController
-import kotlin.Result
-import kotlin.Unit
 
 /**
  * Stores a push token through the billing notification controller; the result of saving is

@@ -1,8 +1,6 @@
 package com.alletia.shared.core.domain.useCase.billingApi.notifications
 
 import com.alletia.shared.core.domain.repository.billingApi.BillingPushNotificationController
-import kotlin.Result
-import kotlin.Unit
 
 /**
  * Sends whatever token the controller has saved; takes no token itself, so saving must come first.
