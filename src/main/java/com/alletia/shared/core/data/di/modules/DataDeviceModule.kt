@@ -1,5 +1,3 @@
-@file:JvmName("DataDeviceModuleKt")
-
 package com.alletia.shared.core.data.di.modules
 
 import com.alletia.shared.core.data.dataSource.device.LocalDeviceDataSource

@@ -1,5 +1,3 @@
-@file:JvmName("CoreDataModulesKt")
-
 package com.alletia.shared.core.data.di
 
 import com.alletia.shared.core.data.di.modules.dataBillingApiModule
