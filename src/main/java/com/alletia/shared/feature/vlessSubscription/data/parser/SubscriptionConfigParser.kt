@@ -190,9 +190,9 @@ class SubscriptionConfigParser(
             // The check uses index + 2 < length, so an escape that ends the string exactly, as in
             // "a%41", is not decoded and stays as "%41".
             if (char == '%' && index + 2 < value.length) {
-                val value2 = value.substring(index + 1, index + 3).toIntOrNull(16)
-                if (value2 != null) {
-                    bytes.add(value2.toByte())
+                val escapedByte = value.substring(index + 1, index + 3).toIntOrNull(16)
+                if (escapedByte != null) {
+                    bytes.add(escapedByte.toByte())
                     index += 3
                     continue
                 }

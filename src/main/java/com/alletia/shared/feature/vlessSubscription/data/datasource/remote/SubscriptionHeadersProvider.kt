@@ -42,12 +42,12 @@ class SubscriptionHeadersProvider(
      * with '0' to at least 10 and cut to at most 64, e.g. "ab:c" gives "ab-c000000".
      */
     private fun normalizeHwid(rawId: String): String {
-        val normalized = HWID_ALLOWED.replace(rawId, "-")
+        val normalized = HWID_DISALLOWED.replace(rawId, "-")
         return normalized.padEnd(HWID_MIN_LENGTH, HWID_PADDING).take(HWID_MAX_LENGTH)
     }
 
     companion object {
-        private val HWID_ALLOWED = Regex("[^A-Za-z0-9=-]")
+        private val HWID_DISALLOWED = Regex("[^A-Za-z0-9=-]")
         private const val HWID_MIN_LENGTH = 10
         private const val HWID_MAX_LENGTH = 64
         private const val HWID_PADDING = '0'
