@@ -116,10 +116,9 @@ class StartAppComponent(
         scope.launch {
             // getConfig() only subscribes to the config flow and returns at once, so this await
             // finishes before any config arrives; the mTLS client is not gated on a loaded config.
-            val getConfigDeferred = async {
+            async {
                 getConfig()
-            }
-            getConfigDeferred.await()
+            }.await()
             mtlsHttpClientHolder.create()
 
             deviceInfoHolder.update()

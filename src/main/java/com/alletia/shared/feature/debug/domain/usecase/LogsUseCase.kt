@@ -103,8 +103,7 @@ class LogsUseCase(private val vpnLogger: VpnLoggerRepository) {
      * Получение названия архива из полного пути
      */
     fun getArchiveFileName(archivePath: String): String {
-        val path = archivePath.toPath()
-        return path.name
+        return archivePath.toPath().name
     }
 
     /**
