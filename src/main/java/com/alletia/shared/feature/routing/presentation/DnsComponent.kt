@@ -27,7 +27,7 @@ class DnsComponent(
     val selectedDns : StateFlow<String> = getSelectedDnsUseCase()
         .stateIn(
             scope = scope,
-            started = SharingStarted.Companion.Eagerly,
+            started = SharingStarted.Eagerly,
             initialValue = ""
         )
 
@@ -35,7 +35,7 @@ class DnsComponent(
         .getDnsDoh()
         .stateIn(
             scope = scope,
-            started = SharingStarted.Companion.Eagerly,
+            started = SharingStarted.Eagerly,
             initialValue = ""
         )
 
