@@ -13,12 +13,12 @@ object TrafficFormatter {
     fun formatToValueSuffix(bytes: Long): Pair<String, String> {
         if (bytes == 0L) return "0" to "B"
 
-        val b = 1024
+        val base = 1024
         val bytesAbsolute = abs(bytes.toDouble())
         // Power of 1024, capped at TB; e.g. 1536 gives ln 1536 / ln 1024 ≈ 1.06, so exponent 1.
-        val exp = (ln(bytesAbsolute) / ln(b.toDouble())).toInt().coerceAtMost(4)
+        val exp = (ln(bytesAbsolute) / ln(base.toDouble())).toInt().coerceAtMost(4)
 
-        val value = bytesAbsolute / b.toDouble().pow(exp.toDouble())
+        val value = bytesAbsolute / base.toDouble().pow(exp.toDouble())
 
         val suffix = when (exp) {
             0 -> "B"

@@ -62,8 +62,8 @@ class MainVpnManagerImpl (
             val masterDomain = masterUrlProvider.getMasterDomain()
             // The client is created only when not ready; the certificate step below may recreate
             // it again.
-            val apiProxyHttpClient = mtlsHttpClientHolder.isReady()
-            if (!apiProxyHttpClient) {
+            val isMtlsClientReady = mtlsHttpClientHolder.isReady()
+            if (!isMtlsClientReady) {
                 mtlsHttpClientHolder.create()
             }
 
