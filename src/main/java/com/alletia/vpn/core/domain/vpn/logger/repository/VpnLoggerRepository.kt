@@ -233,7 +233,7 @@ class VpnLoggerRepository(
 
             proxyLogPath
                 ?.let { readLogTail(it.toPath()) }
-                ?.let { entries["proxy.log"] = it }
+                ?.let { entries[PROXY_LOG_ENTRY_NAME] = it }
 
             readLogTail(logsDirectory.resolve(MEMORY_LOG_FILE_NAME))
                 ?.let { entries[MEMORY_LOG_FILE_NAME] = it }
