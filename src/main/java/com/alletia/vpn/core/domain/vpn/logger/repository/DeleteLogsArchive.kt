@@ -3,7 +3,7 @@ package com.alletia.vpn.core.domain.vpn.logger.repository
 import okio.Path.Companion.toPath
 import kotlinx.coroutines.CoroutineScope
 
-internal class DeleteLogsArchiveLambda(private val archivePath: String, private val repository: VpnLoggerRepository) {
+internal class DeleteLogsArchive(private val archivePath: String, private val repository: VpnLoggerRepository) {
 
     suspend operator fun invoke(scope: CoroutineScope): Result<Unit> {
         return try {

@@ -41,7 +41,7 @@ class TokenProviderImpl(
         return localDataSource.getAccessToken()
     }
 
-    private companion object Keys {
+    private companion object {
         const val TAG = "TokenProviderImpl"
     }
 }
