@@ -3,6 +3,7 @@ package com.alletia.shared.core.data.dataSource.vpn.vless
 import com.alletia.shared.core.database.daos.VlessConfigsDao
 import com.alletia.shared.core.domain.model.vpn.vless.VlessConfig
 import kotlinx.coroutines.flow.Flow
+import com.alletia.shared.core.database.entities.VlessConfigEntity
 
 class VlessConfigLocalDataSource(
     private val dao: VlessConfigsDao,
@@ -27,3 +28,17 @@ class VlessConfigLocalDataSource(
         dao.updatePing(configId, pingMs)
     }
 }
+
+/**
+ * Field-for-field mapping from the database entity to the domain model; a field added to one side
+ * must be added here too.
+ */
+fun VlessConfigEntity.toVlessConfig(): VlessConfig = VlessConfig(
+    id             = id,
+    subscriptionId = subscriptionId,
+    remark         = remark,
+    icon           = icon,
+    configJson     = configJson,
+    orderIndex     = orderIndex,
+    lastPingMs     = lastPingMs,
+)

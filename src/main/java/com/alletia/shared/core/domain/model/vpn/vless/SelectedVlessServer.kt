@@ -12,3 +12,16 @@ data class SelectedVlessServer(
     val name: String,
     val icon: String? = null
 )
+
+/**
+ * Copies only identity and display fields; config JSON, order and ping result stay out of the
+ * selection.
+ */
+fun VlessConfig.toSelectedVlessServer(): SelectedVlessServer {
+    return SelectedVlessServer(
+        configId = id,
+        subscriptionId = subscriptionId,
+        name = remark,
+        icon = icon
+    )
+}
