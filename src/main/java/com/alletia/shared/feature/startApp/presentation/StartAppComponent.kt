@@ -203,3 +203,25 @@ class StartAppComponent(
         const val TAG = "StartAppComponent"
     }
 }
+
+/**
+ * Same body as getConfigDeferredStep; both only call getConfig, so changing one does not change
+ * the other.
+ */
+internal fun StartAppComponent.getConfigStep() {
+    getConfig()
+}
+
+/**
+ * Identical to getConfigStep; it calls getConfig the same way and differs only in name.
+ */
+internal fun StartAppComponent.getConfigDeferredStep() {
+    getConfig()
+}
+
+/**
+ * Passes bootstrap unchanged to startBootstrapProxy, with no check for an empty value.
+ */
+internal fun StartAppComponent.startBootstrapProxyStep(bootstrap: String) {
+    startBootstrapProxy(bootstrap)
+}

@@ -23,3 +23,9 @@ sealed interface VlessSubscriptionsUpdateState {
         val error: Throwable,
     ) : VlessSubscriptionsUpdateState
 }
+
+/**
+ * Every state other than Updating yields an empty set, so callers need no type check.
+ */
+val VlessSubscriptionsUpdateState.updatingIds: Set<Long>
+    get() = (this as? VlessSubscriptionsUpdateState.Updating)?.subscriptionIds ?: emptySet()
