@@ -13,6 +13,7 @@ import com.alletia.vpn.datastore.api.GlobalDataStore
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
+import androidx.datastore.preferences.core.MutablePreferences
 
 internal class GlobalDataStoreImpl(
     private val dataStoreFactoryProvider: DataStoreFactoryProvider,
@@ -144,4 +145,18 @@ internal class GlobalDataStoreImpl(
         val SHOWN_APP_UPDATE_VERSIONS =
             stringSetPreferencesKey("shown_app_update_versions")
     }
+}
+
+/**
+ * Overwrites any stored regions JSON under the shared key; the string is stored unparsed.
+ */
+internal fun MutablePreferences.saveRegionsJson(json: String) {
+    this[GlobalDataStoreImpl.REGIONS_JSON] = json
+}
+
+/**
+ * Replaces the previously recorded sent notification token; an empty value is stored too.
+ */
+internal fun MutablePreferences.saveSentToken(value: String) {
+    this[GlobalDataStoreImpl.SENT_NOTIFICATION_TOKEN] = value
 }

@@ -11,6 +11,7 @@ import com.alletia.vpn.datastore.api.UserDataStore
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
+import androidx.datastore.preferences.core.MutablePreferences
 
 internal class UserDataStoreImpl(
     private val dataStoreFactoryProvider: DataStoreFactoryProvider
@@ -75,4 +76,31 @@ internal class UserDataStoreImpl(
         val USER_PROFILE = stringPreferencesKey("user_profile")
         val CERTIFICATE_SUBSCRIPTION = stringPreferencesKey("certificate_subscription")
     }
+}
+
+/**
+ * The profile string is stored as given, replacing any earlier value under USER_PROFILE; an empty
+ * string is written too.
+ */
+@JvmName("saveUserProfileInternal")
+private fun saveUserProfile(profile: String): suspend (MutablePreferences) -> Unit = { preferences: MutablePreferences ->
+    preferences[UserDataStoreImpl.USER_PROFILE] = profile
+}
+
+/**
+ * Overwrites any stored USER_UUID with this value; the write only happens when the returned block
+ * runs inside edit.
+ */
+@JvmName("saveUserUuidInternal")
+private fun saveUserUuid(uuid: String): suspend (MutablePreferences) -> Unit = { preferences: MutablePreferences ->
+    preferences[UserDataStoreImpl.USER_UUID] = uuid
+}
+
+/**
+ * Returns a DataStore edit block rather than writing directly; nothing is stored until a caller
+ * passes it to edit. The timestamp is stored unchanged, with no unit conversion.
+ */
+@JvmName("saveRefreshTokenSavedAtInternal")
+private fun saveRefreshTokenSavedAt(timestamp: Long): suspend (MutablePreferences) -> Unit = { preferences: MutablePreferences ->
+    preferences[UserDataStoreImpl.REFRESH_TOKEN_SAVED_AT] = timestamp
 }
