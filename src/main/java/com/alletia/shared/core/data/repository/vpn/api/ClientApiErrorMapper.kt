@@ -6,6 +6,7 @@ import com.alletia.vpn.core.data.api.billing.model.error.BillingErrorDto
 import com.alletia.shared.core.domain.model.vpn.api.ApiError
 import com.alletia.vpn.core.domain.vpn.api.model.ClientApiError
 import com.alletia.vpn.core.network.httpclient.impl.exceptions.ApiException
+import io.ktor.http.HttpStatusCode
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.json.Json
 import java.io.IOException
@@ -17,7 +18,7 @@ class ClientApiErrorMapper(private val json: Json) {
         // SocketTimeoutException is a subclass of IOException, so it must be checked first or
         // timeouts would be reported as NO_INTERNET.
         val errCode = when (t) {
-            is ApiException -> if (t.status.value == 409) ClientApiError.REGION_CONFLICT.name else mapBillingError(t)
+            is ApiException -> if (t.status == HttpStatusCode.Conflict) ClientApiError.REGION_CONFLICT.name else mapBillingError(t)
 
             is SocketTimeoutException -> ApiErrorCodes.TIMEOUT.code
             is IOException -> ApiErrorCodes.NO_INTERNET.code
